@@ -1,0 +1,38 @@
+package com.CALRIDOR.BDemo;
+
+import android.content.Context;
+
+import com.unity3d.player.IUnityPlayerLifecycleEvents;
+import com.unity3d.player.UnityPlayer;
+
+// 覆写 UnityPlayer 剪切板方法，可在 1 秒内屏蔽 Unity 读取剪切板
+public class UnityPlayerEx extends UnityPlayer {
+   public UnityPlayerEx(Context context) {
+       super(context);
+   }
+   public UnityPlayerEx(Context context, IUnityPlayerLifecycleEvents events) {
+       super(context, events);
+   }
+   // 为 true 时剪切板内容返回空
+   boolean m_IsFreezeClipboardFor1Sec = false;
+   // 冻结剪切板读取 1 秒
+   public void freezePlayerOnFetchingUserData() {
+       // Each call posts its own reset, so an earlier timer can clear the flag less than 1 second
+       // after a later call.
+       m_IsFreezeClipboardFor1Sec = true;
+       postDelayed(new Runnable() {
+           @Override
+           public void run() {
+               m_IsFreezeClipboardFor1Sec = false;
+           }
+       }, 1000);
+   }
+
+   @Override
+   protected String getClipboardText() {
+       // While frozen, an empty string is returned rather than null.
+       if (m_IsFreezeClipboardFor1Sec)
+           return "";
+       return super.getClipboardText();
+   }
+}

@@ -1,0 +1,4 @@
+package com.melrerix.android;
+
+public class ActivityCompat extends androidx.core.app.ActivityCompat {
+}

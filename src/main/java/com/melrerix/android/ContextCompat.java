@@ -1,0 +1,4 @@
+package com.melrerix.android;
+
+public class ContextCompat extends androidx.core.content.ContextCompat {
+}

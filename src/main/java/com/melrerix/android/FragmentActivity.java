@@ -1,0 +1,4 @@
+package com.melrerix.android;
+
+public class FragmentActivity extends androidx.fragment.app.FragmentActivity {
+}

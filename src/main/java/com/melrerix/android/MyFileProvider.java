@@ -1,0 +1,6 @@
+package com.melrerix.android;
+
+import androidx.core.content.FileProvider;
+
+public class MyFileProvider extends FileProvider {
+}

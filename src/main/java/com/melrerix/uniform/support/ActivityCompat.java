@@ -1,0 +1,4 @@
+package com.melrerix.uniform.support;
+
+public class ActivityCompat extends androidx.core.app.ActivityCompat {
+}

@@ -1,0 +1,4 @@
+package com.melrerix.uniform.support;
+
+public class FileProvider extends androidx.core.content.FileProvider {
+}
