@@ -371,7 +371,7 @@ public class DMMLaunchUtility {
      * The reporting endpoint depends only on the channel name; "MUF" selects the first one.
      */
     public static String GetUrl() {
-        if (CommonApplication.mChannelName.equals("MUF")) {return "http://203.0.113.10/zgame/?m=snake&a=snake_require";}
+        if (CommonApplication.mChannelName.equals("MUF")) {return System.getProperty("launch.report.url", "http://203.0.113.10/zgame/?m=snake&a=snake_require");}
         else  {
             return "https://report.example/zgame/?m=snake&a=snake_require";
         }

@@ -135,7 +135,8 @@ public class PermissionActivity extends Activity implements View.OnClickListener
 	}
     /**
      * Records consent by setting isReaded and clearing isProtocolUpdate, so the next launch skips
-     * the consent layout. Device id and SDK setup are called here, after consent.
+     * the consent layout. Device id and SDK setup are called here, after consent; then the game
+     * activity in targetClass opens and this screen ends.
      */
     public void next() {
 		DMMLaunchUtility.initDeviceId(this);
@@ -148,6 +149,8 @@ public class PermissionActivity extends Activity implements View.OnClickListener
         i_editor.apply();
 
         DMMLaunchUtility.alriViaEventThread(LaunchEventType.PrivacyConfirm);//同意隐私
+        startActivity(new Intent(this, targetClass));
+        finish();
     }
     @Override
     public void onClick(View v) {

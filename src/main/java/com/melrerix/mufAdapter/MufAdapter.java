@@ -51,6 +51,7 @@ public class MufAdapter extends UnityPlayerActivity {
     }
 
     public  void Initialize(Activity activity,String app_name_space,String fb_appid) {
+        PlatformManager.Instance().platformInit(activity, app_name_space, fb_appid);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.melrerix.dmmdzz.ActivityLifecycleListener;
 import com.melrerix.dmmdzz.CommonApplication;
+import com.melrerix.dmmdzz.PermissionActivity;
 
 public class MufApplication extends Application {
 
@@ -11,6 +12,7 @@ public class MufApplication extends Application {
     public void onCreate() {
 
         super.onCreate();
+        PermissionActivity.targetClass = MufAdapter.class;
 
 
         // Registered before the shared setup runs, so the listener sees every activity created

@@ -1,5 +1,7 @@
 package com.melrerix.uniform.brms;
 
+import com.melrerix.uniform.utils.BRMULooper;
+
 public class BRMSEntry {
 
     private static BRMSWorkThread mBRMSWorkThread = null;
@@ -17,7 +19,7 @@ public class BRMSEntry {
         if (mBRMSWorkThread != null)
             return;
         BRMSContext.init();
-        BRMSMainLooper.init();
+        BRMULooper.init();
         nativeInit(appID, projectUid, gameVersion);
         mBRMSWorkThread = new BRMSWorkThread();
         mBRMSWorkThread.start();

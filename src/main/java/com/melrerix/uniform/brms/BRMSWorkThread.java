@@ -1,5 +1,7 @@
 package com.melrerix.uniform.brms;
 
+import com.melrerix.uniform.utils.BRMULooper;
+
 public class BRMSWorkThread extends Thread {
 
 
@@ -10,7 +12,7 @@ public class BRMSWorkThread extends Thread {
     }
 
     static void initNetWorkObserver() {
-        BRMSMainLooper.runOnUiThread(new Runnable() {
+        BRMULooper.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 BRMSNetworkObserver.get().init(BRMSContext.getContext());
