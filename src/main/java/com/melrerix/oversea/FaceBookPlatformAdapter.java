@@ -40,14 +40,15 @@ public class FaceBookPlatformAdapter extends BasePlatformAdapter{
                         mUserData.setToken(loginResult.getAccessToken().getToken());
                         mUserData.setAccountType(OverseaConfig.FB_LOGIN);
 
-                        // Only the first successful sign-in is saved here. Later ones update
-                        // mUserData in memory, and saving is then left to the caller.
+                        mLoginCallback.onSuccess(mLoginCallback.LOGIN_SUCCESS, mUserData);
+
+                        // Only the first successful sign-in is saved here, after the callback, so
+                        // a switch compares against the account stored before it. Later ones
+                        // update mUserData in memory, and saving is then left to the caller.
                         if (!mUserData.isLogin()){
                             mUserData.setLogin(true);
                             UserDataMgr.saveUserData(mUserData);
                         }
-
-                        mLoginCallback.onSuccess(mLoginCallback.LOGIN_SUCCESS, mUserData);
                     }
 
                     @Override

@@ -92,16 +92,17 @@ public class GooglePlatformAdapter extends BasePlatformAdapter{
                 mUserData.setToken(account.getIdToken());
                 mUserData.setAccountType(OverseaConfig.GOOGLE_LOGIN);
 
-                // Only the first successful sign-in is saved here. Later ones update mUserData in
-                // memory.
+                mLoginCallback.onSuccess(mLoginCallback.LOGIN_SUCCESS, mUserData);
+
+                // Only the first successful sign-in is saved here, after the callback, so a
+                // switch compares against the account stored before it. Later ones update
+                // mUserData in memory.
                 if(!mUserData.isLogin())
                 {
                     Log.d(TAG, "onActivityResult: 储存用户信息");
                     mUserData.setLogin(true);
                     UserDataMgr.saveUserData(mUserData);
                 }
-
-                mLoginCallback.onSuccess(mLoginCallback.LOGIN_SUCCESS, mUserData);
 
             } catch (ApiException e)
             {

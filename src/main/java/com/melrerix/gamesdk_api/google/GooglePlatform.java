@@ -48,6 +48,7 @@ public class GooglePlatform extends BaseChannel {
 
         GoogleSignInOptions gso =
                 new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestIdToken(webClientId)
                         .requestEmail()
                         .build();
 
