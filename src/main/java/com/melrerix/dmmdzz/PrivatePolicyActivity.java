@@ -106,6 +106,7 @@ public class PrivatePolicyActivity extends Activity {
      * NetworkOnMainThreadException.
      */
     public void loadUrl(String url) {
+            mUrl = url;
             Runnable run = new Runnable() {
                 public void run() {
                     // WGet returns an empty string on an IO failure, so the view then loads an
