@@ -9,14 +9,21 @@ public class CommonCrashHandler implements Thread.UncaughtExceptionHandler {
     private static final CommonCrashHandler mInstance = new CommonCrashHandler();
     private Thread.UncaughtExceptionHandler mDefaultHandler;
     private Context mContext;
+    private boolean mInstalled;
 
     public static CommonCrashHandler getInstance() {
         return mInstance;
     }
 
+    /**
+     * Installs the handler once per process. A later init (another Application in the same
+     * process, as under test) keeps the first chain: taking the current default again could put
+     * this handler behind one that already hands crashes back to it.
+     */
     public void init(Context context) {
         mContext = context;
-        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+        if (!mInstalled) {
+            mInstalled = true;
             mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(this);
         }

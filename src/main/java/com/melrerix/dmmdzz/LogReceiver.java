@@ -37,6 +37,7 @@ public class LogReceiver extends BroadcastReceiver {
             if (file.exists()) {
                 file.delete();
             }
+            logDir.mkdirs();
             file.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();

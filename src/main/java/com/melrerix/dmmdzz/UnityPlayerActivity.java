@@ -195,7 +195,7 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity
     }
     /**
      * hadStartDebug is per instance, so a recreated activity starts another thread. The loop
-     * restarts logcat whenever it exits and never ends before the process does.
+     * restarts logcat whenever it exits and ends only with the process, or when logcat cannot run.
      */
     public void StartLogOutThread()
     {
@@ -207,13 +207,15 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity
                     com.add("logcat");
                     com.add("-f");
                     com.add(LogReceiver.outPath);
-                    // Exceptions are only printed, and the loop goes on to the next logcat run.
+                    // When logcat cannot be started at all the thread ends; other exceptions are
+                    // only printed, and the loop goes on to the next logcat run.
                     while(true){
                         try {
                             Log.d(TAG, "StartLogOut");
                             Runtime.getRuntime().exec(com.toArray(new String[com.size()])).waitFor();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }

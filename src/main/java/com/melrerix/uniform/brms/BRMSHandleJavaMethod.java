@@ -98,6 +98,7 @@ public class BRMSHandleJavaMethod {
         try {
             // zoneId arrives as a string and is parsed as a decimal int.
             BRMSEntry.setUserInfo((String) params[0], (String) params[1], Integer.parseInt((String) params[2]), (String) params[3]);
+            return "Success";
         } catch (Exception e) { }
         return ERROR_RUNTIME;
     }
