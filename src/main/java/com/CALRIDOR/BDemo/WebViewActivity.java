@@ -259,6 +259,7 @@ public class WebViewActivity extends Activity {
         String path = IMG_PATH + "/" + FILE_NAME;
         File file = new File(path);
         if (!file.exists()) {
+            finish();
             return;
         }
 
@@ -303,7 +304,6 @@ public class WebViewActivity extends Activity {
             if (Build.VERSION.SDK_INT > 29) {//android 11的机器
                 File image = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + imageFileName);
                 ContentValues contentValues = new ContentValues();
-                contentValues.put(MediaStore.Images.ImageColumns.DATA, image.getAbsolutePath());
                 contentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, imageFileName);
                 contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
                 corpUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);

@@ -140,8 +140,8 @@ public class RecordTimeUtils {
 	private long getHideTime(String className){
 		TreeMap<String, Long> activityTime = m_timeMap.get(className);
 		long hideTime = 0;
-		// Each call where Start is later than Pause adds that gap to the stored Hide total.
-		// Example: Hide 1000, Pause 5000, Start 8000 stores 4000.
+		// Where Start is later than Pause, that gap is added to the stored Hide total once: the
+		// Pause is dropped. Example: Hide 1000, Pause 5000, Start 8000 stores 4000.
 		if(activityTime.containsKey("Hide")){
 			hideTime += activityTime.get("Hide").longValue();
 		}
@@ -156,6 +156,7 @@ public class RecordTimeUtils {
 				}
 				hideTime += (startTime - pauseTime);
 				activityTime.put("Hide", hideTime);
+				activityTime.remove("Pause");
 				m_timeMap.put(className, activityTime);
 			}
 		}
@@ -234,6 +235,7 @@ public class RecordTimeUtils {
 		TreeMap<String, Long> splashActivityTime = null;// UnityPlayer类型Activity的容器
 		TreeMap<String, Long> permissionActivityTime = null;// Permission类型Activity的容器
 		String strTime = "";
+		m_appHideTime = 0;
 		try {
 			// Keys iterate alphabetically, so when several classes share a type, the last one
 			// wins. An exception leaves the remaining values at 0, but the string is still built.

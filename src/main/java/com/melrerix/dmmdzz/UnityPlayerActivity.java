@@ -972,7 +972,7 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity
     }
     private String getAndroidID()
     {
-        String ANDROID_ID = android.provider.Settings.Secure.ANDROID_ID;
+        String ANDROID_ID = android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
         String ANDROID_ID_RETURN = "android_id";
         if (ANDROID_ID != null) {
             ANDROID_ID_RETURN = ANDROID_ID;
