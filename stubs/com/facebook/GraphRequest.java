@@ -14,21 +14,18 @@ public class GraphRequest {
         void onCompleted(JSONArray jsonArray, GraphResponse response);
     }
 
-    private final AccessToken accessToken;
     private final GraphJSONArrayCallback callback;
-    private Bundle parameters = new Bundle();
 
-    private GraphRequest(AccessToken accessToken, GraphJSONArrayCallback callback) {
-        this.accessToken = accessToken;
+    private GraphRequest(GraphJSONArrayCallback callback) {
         this.callback = callback;
     }
 
     public static GraphRequest newMyFriendsRequest(AccessToken accessToken, GraphJSONArrayCallback callback) {
-        return new GraphRequest(accessToken, callback);
+        return new GraphRequest(callback);
     }
 
+    /** The fields and page size of a request that never leaves the device. */
     public void setParameters(Bundle parameters) {
-        this.parameters = parameters;
     }
 
     public void executeAsync() {

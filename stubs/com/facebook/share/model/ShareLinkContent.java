@@ -3,24 +3,16 @@ package com.facebook.share.model;
 
 import android.net.Uri;
 
+/** Nothing is shared from it here, so it keeps nothing. */
 public final class ShareLinkContent {
 
-    private final Uri contentUrl;
-
-    private ShareLinkContent(Builder builder) {
-        this.contentUrl = builder.contentUrl;
-    }
-
     public static class Builder {
-        private Uri contentUrl;
-
         public Builder setContentUrl(Uri contentUrl) {
-            this.contentUrl = contentUrl;
             return this;
         }
 
         public ShareLinkContent build() {
-            return new ShareLinkContent(this);
+            return new ShareLinkContent();
         }
     }
 }

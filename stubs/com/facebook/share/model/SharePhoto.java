@@ -3,24 +3,16 @@ package com.facebook.share.model;
 
 import android.graphics.Bitmap;
 
+/** Nothing is shared from it here, so it keeps nothing. */
 public final class SharePhoto {
 
-    private final Bitmap bitmap;
-
-    private SharePhoto(Builder builder) {
-        this.bitmap = builder.bitmap;
-    }
-
     public static class Builder {
-        private Bitmap bitmap;
-
         public Builder setBitmap(Bitmap bitmap) {
-            this.bitmap = bitmap;
             return this;
         }
 
         public SharePhoto build() {
-            return new SharePhoto(this);
+            return new SharePhoto();
         }
     }
 }

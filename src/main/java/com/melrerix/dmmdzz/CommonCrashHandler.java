@@ -8,7 +8,6 @@ import android.content.Context;
 public class CommonCrashHandler implements Thread.UncaughtExceptionHandler {
     private static final CommonCrashHandler mInstance = new CommonCrashHandler();
     private Thread.UncaughtExceptionHandler mDefaultHandler;
-    private Context mContext;
     private boolean mInstalled;
 
     public static CommonCrashHandler getInstance() {
@@ -21,7 +20,6 @@ public class CommonCrashHandler implements Thread.UncaughtExceptionHandler {
      * this handler behind one that already hands crashes back to it.
      */
     public void init(Context context) {
-        mContext = context;
         if (!mInstalled) {
             mInstalled = true;
             mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();

@@ -50,7 +50,7 @@ public class Share {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.putExtra(Intent.EXTRA_TEXT, title);
         File image = new File(imagePath);
-        if (!imagePath.isEmpty() && image.isFile()) {
+        if (image.isFile()) {
             Uri uri = MyFileProvider.getUriForFile(activity, AUTHORITY, image);
             send.setType("image/*");
             send.putExtra(Intent.EXTRA_STREAM, uri);
