@@ -15,10 +15,12 @@ import android.view.WindowManager;
 
 import com.alrivia.newinstall.RecordTimeUtils;
 import com.melrerix.mufAdapter.MufAdapter;
+import com.melrerix.mufAdapter.MufPermissionActivity;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +38,15 @@ public class GameControlTest {
 
     @Test
     public void startUpTiming() throws Exception {
-        // A new process: no times recorded yet.
+        // A new process: no times recorded yet. The launcher opens, the player taps start.
         ReflectionHelpers.setStaticField(RecordTimeUtils.class, "m_recordTimeUtils", new RecordTimeUtils());
+        TestDevice.giveAndroidId("5f3e2a91c07d4b68");
         long opened = System.currentTimeMillis();
-        ActivityController<MufAdapter> controller = Robolectric.buildActivity(MufAdapter.class).setup();
+        ActivityController<MufPermissionActivity> launcher = Robolectric.buildActivity(MufPermissionActivity.class).setup();
+        Thread.sleep(30);
+        launcher.get().findViewById(R.id.startBtn).performClick();
+        ActivityController<MufAdapter> controller = Robolectric.buildActivity(MufAdapter.class, shadowOf(launcher.get()).getNextStartedActivity()).setup();
+        launcher.pause().stop().destroy(); // the launcher finished itself
         MufAdapter game = controller.get();
         controller.pause().stop(); // the player leaves for a while
         Thread.sleep(50);
@@ -56,13 +63,21 @@ public class GameControlTest {
         String[] parts = times.split("&");
         assertEquals(6, parts.length);
         assertEquals(intro / 1000, Float.parseFloat(parts[1]), 0.0015);
+        Map<String, Map<String, Long>> recorded = ReflectionHelpers.getField(RecordTimeUtils.Instent(), "m_timeMap");
+        Map<String, Long> first = recorded.get("MufPermissionActivity");
+        long enterUnity = recorded.get("MufAdapter").get("Create") - first.get("Create");
+        assertTrue(times, enterUnity >= 30);
+        assertEquals(enterUnity / 1000f, Float.parseFloat(parts[2]), 0.0005);
+        long onScreen = first.get("Destroy") - first.get("Create");
+        assertTrue(times, onScreen >= 30);
+        assertEquals(onScreen / 1000f, Float.parseFloat(parts[4]), 0.0005);
         assertTrue(times, Float.parseFloat(parts[5]) >= 0.05f); // the time away
     }
 
     @Test
     public void consentStateSetFromTheGame() {
         TestDevice.giveAndroidId("5f3e2a91c07d4b68");
-        PermissionActivity first = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        PermissionActivity first = Robolectric.buildActivity(MufPermissionActivity.class).setup().get();
         first.findViewById(R.id.startBtn).performClick();
         MufAdapter game = Robolectric.buildActivity(MufAdapter.class, shadowOf(first).getNextStartedActivity()).setup().get();
         game.SetProtocolVersion(3); // the first version is only recorded
@@ -79,7 +94,7 @@ public class GameControlTest {
 
     /** Opens the first screen as the launcher does, says what it shows, and taps start if asked. */
     private static String firstScreen(boolean tapStart) {
-        PermissionActivity first = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        PermissionActivity first = Robolectric.buildActivity(MufPermissionActivity.class).setup().get();
         if (first.isFinishing())
             return "skipped";
         boolean notice = first.findViewById(R.id.p0).getVisibility() == View.VISIBLE;
@@ -126,9 +141,9 @@ public class GameControlTest {
         ActivityManager manager = (ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE);
         RunningAppProcessInfo temporary = new RunningAppProcessInfo(game.getPackageName() + ":temporary", 2, null);
         shadowOf(manager).setProcesses(Arrays.asList(temporary));
-        assertEquals(PermissionActivity.class.getName(), relaunched(restart));
+        assertEquals(MufPermissionActivity.class.getName(), relaunched(restart));
         shadowOf(manager).setProcesses(Arrays.asList(temporary, new RunningAppProcessInfo(game.getPackageName(), 1, null)));
-        assertEquals(PermissionActivity.class.getName(), relaunched(restart));
+        assertEquals(MufPermissionActivity.class.getName(), relaunched(restart));
     }
 
     private static String relaunched(Intent restart) throws InterruptedException {

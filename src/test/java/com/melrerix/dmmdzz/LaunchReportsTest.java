@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.alrivia.newinstall.DMMLaunchUtility;
 import com.alrivia.newinstall.HttpUtility;
 import com.melrerix.mufAdapter.MufAdapter;
+import com.melrerix.mufAdapter.MufPermissionActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -73,7 +74,7 @@ public class LaunchReportsTest {
 
     /** Launcher icon, start tapped where the consent screen shows, then the game activity. */
     private static MufAdapter launch() {
-        PermissionActivity first = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        PermissionActivity first = Robolectric.buildActivity(MufPermissionActivity.class).setup().get();
         if (!first.isFinishing()) {
             first.findViewById(R.id.startBtn).performClick();
         }

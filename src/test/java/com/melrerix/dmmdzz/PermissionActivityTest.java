@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melrerix.mufAdapter.MufAdapter;
+import com.melrerix.mufAdapter.MufPermissionActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +43,7 @@ public class PermissionActivityTest {
 
     @Test
     public void newUserConsentsAndTheGameOpens() {
-        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        PermissionActivity activity = Robolectric.buildActivity(MufPermissionActivity.class).setup().get();
 
         TextView links = activity.findViewById(R.id.serviceBtn);
         assertEquals(3, ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class).length);
@@ -60,7 +61,7 @@ public class PermissionActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("share", Context.MODE_PRIVATE).edit()
                 .putBoolean("isReaded", true).commit();
 
-        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        PermissionActivity activity = Robolectric.buildActivity(MufPermissionActivity.class).setup().get();
 
         assertNull(activity.findViewById(R.id.startBtn));
         assertGameOpens(activity);
@@ -68,7 +69,7 @@ public class PermissionActivityTest {
 
     @Test
     public void quitEndsTheProcess() {
-        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        PermissionActivity activity = Robolectric.buildActivity(MufPermissionActivity.class).setup().get();
 
         activity.findViewById(R.id.quitBtn).performClick();
 
@@ -78,7 +79,7 @@ public class PermissionActivityTest {
 
     @Test
     public void dismissingThePermissionNoticeGoesOn() {
-        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        PermissionActivity activity = Robolectric.buildActivity(MufPermissionActivity.class).setup().get();
 
         activity.SetRequestPermissionView();
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();

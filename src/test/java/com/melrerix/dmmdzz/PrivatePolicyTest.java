@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.melrerix.mufAdapter.MufPermissionActivity;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -53,7 +54,7 @@ public class PrivatePolicyTest {
 
     @Test
     public void consentLinkOpensFetchedPageAndCloseAllowsAnother() throws Exception {
-        PermissionActivity consent = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        PermissionActivity consent = Robolectric.buildActivity(MufPermissionActivity.class).setup().get();
         TextView links = consent.findViewById(R.id.serviceBtn);
         Spanned text = (Spanned) links.getText();
         ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);

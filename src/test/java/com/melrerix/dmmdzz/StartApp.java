@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.melrerix.mufAdapter.MufPermissionActivity;
 
 import java.io.InputStream;
 import java.net.InetSocketAddress;
@@ -41,7 +42,7 @@ public class StartApp {
         System.setProperty("launch.report.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/zgame/");
         TestDevice.giveAndroidId("5f3e2a91c07d4b68");
         try {
-            PermissionActivity first = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+            PermissionActivity first = Robolectric.buildActivity(MufPermissionActivity.class).setup().get();
             System.out.println("== consent screen");
             System.out.println("text: " + ((TextView) first.findViewById(R.id.serviceBtn)).getText());
             System.out.println("button: " + ((TextView) first.findViewById(R.id.quitBtn)).getText());
