@@ -15,11 +15,11 @@ public class ImagePickerTools {
 	String m_permission = Manifest.permission.READ_EXTERNAL_STORAGE;
 	
 	/**
-	 * Opens the picker directly when storage read is already granted, or when the SDK level is 23
-	 * or below; otherwise it goes through PermissionManager first.
+	 * Opens the picker directly when storage read is already granted, or when the SDK level is
+	 * below 23; otherwise it goes through PermissionManager first.
 	 */
 	public void TakePhoto(final Context context, String type) {
-		if (Build.VERSION.SDK_INT > 23) {
+		if (Build.VERSION.SDK_INT >= 23) {
 			if (ActivityCompat.checkSelfPermission(context, m_permission)
 					== PackageManager.PERMISSION_GRANTED) {
 				openImagePickerTools(context, type);

@@ -53,8 +53,8 @@ public class PermissionManager extends Activity {
 	
 	void requestAudioPermission(String permission)
 	{
-		// The dialog appears only for permissions that have a description. An outside touch cannot
-		// close it, so the system request starts only from the confirm button.
+		// The dialog appears only for permissions that have a description; others go to the system
+		// at once. An outside touch cannot close it; back closes it as a refusal.
 		if(UnityPermissionChecker.sPermissionDecriptions.containsKey(permission))
 		{
 			final Activity activity = this;
@@ -67,10 +67,22 @@ public class PermissionManager extends Activity {
 					reportPermissions(activity, permission);
 				}
 			});
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener()
+			{
+				@Override
+				public void onCancel(DialogInterface dialogInterface) {
+					m_callback.callback(false);
+					ClosePermission();
+				}
+			});
 			AlertDialog dialog = builder.create();
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setInverseBackgroundForced(false);
 			dialog.show();
+		}
+		else
+		{
+			reportPermissions(this, permission);
 		}
 	}
 

@@ -52,7 +52,10 @@ public class UnityPermissionChecker {
                 e.printStackTrace();
             }
             boolean isHas = audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING;
-            if (!isHas) return isHas;
+            if (!isHas) {
+                audioRecord.release();
+                return isHas;
+            }
             //根据开始录音判断是否有录音权限
             if (MIUIUtils.isMIUI()) {
                 // MIUI 机型额外检查读到的数据中是否有大于0的字节
@@ -172,8 +175,8 @@ public class UnityPermissionChecker {
     
     /**
      * Requests only a permission with dangerous base protection that a system app defines and that
-     * is not yet granted. The outcome lands in is_getAppListPermission; lookup failures are logged
-     * and leave the flag as it was.
+     * is not yet granted; one already granted sets the flag at once. The outcome lands in
+     * is_getAppListPermission; lookup failures are logged and leave the flag as it was.
      */
     public void allowGetAppListPermission(Activity activity, String permission) {
 		try {
@@ -199,6 +202,7 @@ public class UnityPermissionChecker {
 							});
 				}else{
 					Log.d("UnityPermissionChecker", "not permission info");
+					is_getAppListPermission = true;
 				}
 			}
 		}catch (Exception e){

@@ -15,17 +15,19 @@ public class UnityPlayerEx extends UnityPlayer {
    }
    // 为 true 时剪切板内容返回空
    boolean m_IsFreezeClipboardFor1Sec = false;
+   // Ends the freeze. Each freeze withdraws the pending one first, so the flag stays set for a
+   // full second after the last call.
+   private final Runnable m_Unfreeze = new Runnable() {
+       @Override
+       public void run() {
+           m_IsFreezeClipboardFor1Sec = false;
+       }
+   };
    // 冻结剪切板读取 1 秒
    public void freezePlayerOnFetchingUserData() {
-       // Each call posts its own reset, so an earlier timer can clear the flag less than 1 second
-       // after a later call.
        m_IsFreezeClipboardFor1Sec = true;
-       postDelayed(new Runnable() {
-           @Override
-           public void run() {
-               m_IsFreezeClipboardFor1Sec = false;
-           }
-       }, 1000);
+       removeCallbacks(m_Unfreeze);
+       postDelayed(m_Unfreeze, 1000);
    }
 
    @Override

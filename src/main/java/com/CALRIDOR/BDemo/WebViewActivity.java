@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -100,12 +101,13 @@ public class WebViewActivity extends Activity {
                         Bitmap bitmap = decodeUriAsBitmap(corpUri);
                         if (bitmap == null) {
                             Log.d(TAG, "decodeUriAsBitmap bitmap is null");
+                            finish();
                         } else {
                             try {
                                 SaveBitmap(bitmap);
                             } catch (IOException e) {
                                 e.printStackTrace();
-
+                                finish();
                             }
                         }
                     } else { //android 10以下的机器
@@ -113,12 +115,14 @@ public class WebViewActivity extends Activity {
                         Bitmap bitmap = decodeUriAsBitmap(imageUri);
                         if (bitmap == null) {
                             Log.d(TAG, "decodeUriAsBitmap bitmap is null");
+                            finish();
                         } else {
                             try {
                                 SaveBitmap(bitmap);
                             } catch (IOException e) {
 
                                 e.printStackTrace();
+                                finish();
                             }
                         }
                     }
@@ -139,8 +143,8 @@ public class WebViewActivity extends Activity {
      */
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
 
@@ -161,11 +165,11 @@ public class WebViewActivity extends Activity {
         BitmapFactory.Options options = new BitmapFactory.Options();
         //只解码出outWidth,outHeight
         options.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, options);
             dstWidth =options.outWidth;
             dstHeight =options.outHeight;
-        } catch (FileNotFoundException e1) {
+        } catch (IOException e1) {
             Log.e(TAG,"=====================");
             //如果图片没找到直接按照800x800处理
             e1.printStackTrace();
@@ -184,8 +188,7 @@ public class WebViewActivity extends Activity {
         if(maxSide>300 || maxSide==0){
             intent.putExtra("outputX", 800);// 输出图片大小
             intent.putExtra("outputY", 800);
-        }
-        if(maxSide<=300){
+        } else {
             intent.putExtra("outputX", 256);// 输出图片大小
             intent.putExtra("outputY", 256);
         }

@@ -84,8 +84,8 @@ public class BluetoothStateUtil {
     //处理播放状态
     private void resetPlaybackState(){
         // m_pollingTime is 10 when idle, and an event then starts a one-second timer. An event
-        // while it counts (1 to 9) only restarts the count instead of adding a second timer.
-        if(m_pollingTime<0||m_pollingTime>=10){
+        // while that timer runs only restarts the count instead of adding a second timer.
+        if(timer==null){
             timer=new Timer();
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override

@@ -85,7 +85,12 @@ public class GameDeviceTest {
         game.pause().resume(); // stops the count of messages the first event started
         assertFalse(toldOfBluetooth(BluetoothAdapter.ACTION_STATE_CHANGED)); // not a device
         assertTrue(toldOfBluetooth(BluetoothDevice.ACTION_ACL_DISCONNECTED));
+        toldOfBluetooth(BluetoothDevice.ACTION_ACL_CONNECTED); // two more in the same count: one timer
+        toldOfBluetooth(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         game.pause();
+        int sent = told("AndroidSDKAdapter.OnBluetoothState").size();
+        Thread.sleep(1100); // a timer's next tick
+        assertEquals(sent, told("AndroidSDKAdapter.OnBluetoothState").size());
         assertFalse(toldOfBluetooth(BluetoothDevice.ACTION_ACL_CONNECTED));
     }
 

@@ -67,7 +67,11 @@ public class UnityPermissionTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         answer(manager, true);
-        assertEquals(Arrays.asList("1"), told("PermissionListener.OnRequestPermissionResult"));
+        checker.RequestOnePermission(game, 4); // contacts have no explanation: straight to the system
+        manager = opened(PermissionManager.class);
+        assertArrayEquals(new String[]{READ_CONTACTS}, shadowOf(manager).getLastRequestedPermission().requestedPermissions);
+        answer(manager, true);
+        assertEquals(Arrays.asList("1", "1"), told("PermissionListener.OnRequestPermissionResult"));
     }
 
     @Test
@@ -110,6 +114,10 @@ public class UnityPermissionTest {
         shadowOf(game.getPackageManager()).addPermissionInfo(appList);
         checker.allowGetAppListPermission(game, "GET_INSTALLED_APPS");
         answer(opened(PermissionManager.class), true);
+        assertTrue(checker.isGetAppListPermission());
+        UnityPermissionChecker.is_getAppListPermission = false; // the app's next run: already granted
+        checker.allowGetAppListPermission(game, "GET_INSTALLED_APPS");
+        assertNull(shadowOf(game).getNextStartedActivity());
         assertTrue(checker.isGetAppListPermission());
         assertEquals(34, checker.TargetVersion(game));
 
