@@ -73,6 +73,7 @@ public class LogReceiver extends BroadcastReceiver {
             out = new FileOutputStream(logFile, true);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         String newLine = System.getProperty("line.separator");
         while(true) {
@@ -87,6 +88,8 @@ public class LogReceiver extends BroadcastReceiver {
                     out.write(line.getBytes());
                     out.write(newLine.getBytes());
                 }
+                reader.close();
+                process.destroy();
             } catch (IOException e) {
                 e.printStackTrace();
             }

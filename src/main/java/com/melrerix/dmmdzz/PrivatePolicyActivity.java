@@ -23,6 +23,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Shows one policy page: title and URL come from intent extras, and the HTML is fetched on a
@@ -142,18 +144,21 @@ public class PrivatePolicyActivity extends Activity {
 			URL Url = new URL(url);
 			HttpURLConnection gp = (HttpURLConnection) Url.openConnection();
             InputStream insStream = gp.getInputStream();
-            // Falls back to mDefaultEncoding when the connection reports no content encoding. An
-            // unsupported name throws an IOException, and the result is an empty string.
-            String charSet = gp.getContentEncoding();
+            // The charset parameter of the content type (the content encoding names a compression,
+            // not a charset); mDefaultEncoding when there is none. An unsupported name throws an
+            // IOException, and the result is an empty string.
+            Matcher type = Pattern.compile("charset=\"?([\\w.:+-]+)", Pattern.CASE_INSENSITIVE).matcher(String.valueOf(gp.getContentType()));
+            String charSet = type.find() ? type.group(1) : null;
             if(charSet == null){
 				charSet = mDefaultEncoding;
 			}
             BufferedReader read = new BufferedReader(new InputStreamReader(insStream, charSet));
-            // readLine strips line terminators, so lines are joined with no separator ("a\nb"
-            // becomes "ab").
+            // readLine strips line terminators, so each line is given back its "\n".
             while ((rString = read.readLine()) != null) {
-                ret.append(rString);
+                ret.append(rString).append("\n");
             }
+            read.close();
+            gp.disconnect();
         } catch (IOException e1) {
             e1.printStackTrace();
         }

@@ -31,6 +31,9 @@ public class ShareImpl {
 	{
 		Log.d("DmmShsre","DoSomething:" + jsonStr);
 		try {
+			// Without the share class in the build there is nothing to call.
+			if (ShareClass() == null)
+				return;
 			if (shareInst == null)
 			{
 				// One instance is created lazily and shared by all calls; it needs a public
@@ -66,6 +69,8 @@ public class ShareImpl {
 	{
 
 		try {
+			if (ShareClass() == null)
+				return;
 			if (shareInst == null)
 			{
 				shareInst  = ShareClass().newInstance();

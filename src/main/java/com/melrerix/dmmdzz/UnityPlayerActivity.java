@@ -433,7 +433,7 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity
     public void InitBsPatch(){
         try {
             System.loadLibrary("ApkPatchLibrary");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
         }
     }
@@ -465,7 +465,7 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity
                 DeletePatchJson();
             Log.i(TAG, "end patch: ");
         }
-        catch (Exception e)
+        catch (Throwable e)
         {
             e.printStackTrace();
         }
@@ -763,6 +763,7 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity
 
                     eventType = xpp.next();
                 }
+                stream.close();
             }
         } catch (Exception e) {
             Log.e(TAG, "load test.xml failed", e);
@@ -785,6 +786,7 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity
                     soPathSet.add(line.substring(index + 1));
                 }
             }
+            reader.close();
 
             Log.d("Ldd", soPathSet.size() + " libraries:");
             Iterator<String> iterator = soPathSet.iterator();
@@ -843,6 +845,8 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity
 
     public void StopNativeLocate() {
         m_IsLocating = false;
+        if (m_LocationManager != null)
+            m_LocationManager.removeUpdates(locationListener);
     }
 
     /**
@@ -874,7 +878,7 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity
             intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             startActivity(intent);
             UnityPlayer.UnitySendMessage("PlayerLocationManager", "OnNativeLocationResult", "0");
-            m_IsLocating = false;
+            StopNativeLocate();
             return;
         }
         Location location = m_LocationManager.getLastKnownLocation(provider);
@@ -885,7 +889,7 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity
         } else {
             if (i > 10) {
                 Log.d(TAG, "doGetLocation failed, can't get location.");
-                m_IsLocating = false;
+                StopNativeLocate();
                 UnityPlayer.UnitySendMessage("PlayerLocationManager", "OnNativeLocationResult", "3");
                 return;
             }
@@ -917,7 +921,7 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity
         // default double formatting.
         String result = "1" + "&latitude=" + location.getLatitude() + "," + "longitude=" + location.getLongitude() + "," + "altitude=" + location.getAltitude();
         Log.d(TAG, "callUnityLocationResult " + result);
-        m_IsLocating = false;
+        StopNativeLocate();
         UnityPlayer.UnitySendMessage("PlayerLocationManager", "OnNativeLocationResult", result);
     }
 

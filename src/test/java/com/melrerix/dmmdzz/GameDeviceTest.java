@@ -51,9 +51,15 @@ public class GameDeviceTest {
         wait(1200);
         places.simulateLocation(fix(-33.5, 151.25, 0));
         wait(600);
+        assertTrue(places.getLocationUpdateListeners().isEmpty()); // located: updates end
         places.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         game.StartNativeLocate();
         wait(7000); // nothing comes
+        assertTrue(places.getLocationUpdateListeners().isEmpty());
+        game.StartNativeLocate();
+        wait(600);
+        game.StopNativeLocate(); // as onPause does
+        assertTrue(places.getLocationUpdateListeners().isEmpty());
         places.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         game.StartNativeLocate();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(game).getNextStartedActivity().getAction());

@@ -82,7 +82,7 @@ public class PrivatePolicyTest {
         ShadowWebView.LoadDataWithBaseURL loaded = web.getLastLoadDataWithBaseURL();
         assertNotNull("page shown", loaded);
         assertEquals(url, loaded.baseUrl);
-        assertEquals("<html><head></head><body ><p style=\"padding: 1em;\">隐私政策</p></body></html>", loaded.data);
+        assertEquals("<html><head></head>\n<body >\n<p style=\"padding: 1em;\">隐私政策</p></body></html>\n", loaded.data);
 
         page.findViewById(R.id.close).performClick();
         assertTrue(page.isFinishing());

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.melrerix.dmmdzz.ShareImpl;
 import com.melrerix.mufAdapter.MufAdapter;
 
 import java.io.File;
@@ -55,6 +57,28 @@ public class ShareTest {
 
         game.ToShare("ShareToFriends", "{\"title\":\"x\"}");
         game.ToShare("DoShare", "not json");
+        assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    /** A build without the Share class: ToShare and an activity result do nothing, and nothing crashes. */
+    @Test
+    public void withoutShareClassNothingCrashes() throws Exception {
+        String impl = ShareImpl.class.getName();
+        Class<?> withoutShare = new ClassLoader(ShareTest.class.getClassLoader()) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (name.equals(Share.class.getName())) throw new ClassNotFoundException(name);
+                if (!name.equals(impl)) return super.loadClass(name, resolve);
+                try {
+                    byte[] code = getParent().getResourceAsStream(impl.replace('.', '/') + ".class").readAllBytes();
+                    return defineClass(name, code, 0, code.length);
+                } catch (java.io.IOException e) {
+                    throw new ClassNotFoundException(name, e);
+                }
+            }
+        }.loadClass(impl);
+        withoutShare.getMethod("DoSomething", Activity.class, String.class, String.class).invoke(null, game, "DoShare", "{}");
+        withoutShare.getMethod("OnUnityPlayerActivityResult", int.class, int.class, Intent.class).invoke(null, 1, 0, null);
         assertNull(shadowOf(game).getNextStartedActivity());
     }
 }
