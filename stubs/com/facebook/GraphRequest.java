@@ -7,21 +7,27 @@ import android.os.Looper;
 
 import org.json.JSONArray;
 
-/** No network here: executeAsync answers, on the main thread, with an empty list. */
+/**
+ * No network here: executeAsync answers, on the main thread, with an empty list, or with no list
+ * when there is no access token. The friends request answers an object, so the response holds no
+ * array.
+ */
 public class GraphRequest {
 
     public interface GraphJSONArrayCallback {
         void onCompleted(JSONArray jsonArray, GraphResponse response);
     }
 
+    private final AccessToken accessToken;
     private final GraphJSONArrayCallback callback;
 
-    private GraphRequest(GraphJSONArrayCallback callback) {
+    private GraphRequest(AccessToken accessToken, GraphJSONArrayCallback callback) {
+        this.accessToken = accessToken;
         this.callback = callback;
     }
 
     public static GraphRequest newMyFriendsRequest(AccessToken accessToken, GraphJSONArrayCallback callback) {
-        return new GraphRequest(callback);
+        return new GraphRequest(accessToken, callback);
     }
 
     /** The fields and page size of a request that never leaves the device. */
@@ -33,8 +39,8 @@ public class GraphRequest {
             return;
         }
         new Handler(Looper.getMainLooper()).post(() -> {
-            JSONArray friends = new JSONArray();
-            callback.onCompleted(friends, new GraphResponse(friends));
+            JSONArray friends = accessToken == null ? null : new JSONArray();
+            callback.onCompleted(friends, new GraphResponse(null));
         });
     }
 }

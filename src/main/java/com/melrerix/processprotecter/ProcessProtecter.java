@@ -44,7 +44,7 @@ public class ProcessProtecter {
      * JSONException, which is printed and leaves the list empty. onOff other than 1, or an empty
      * list, asks a running thread to stop.
      */
-    public void ProtectProcess(String json)
+    public synchronized void ProtectProcess(String json)
     {
         // The list is replaced on every call, so a running thread picks up new entries without
         // restarting.
@@ -118,7 +118,7 @@ public class ProcessProtecter {
         m_ProtectThread.start();
     }
 
-    private void CheckInstalledApk()
+    private synchronized void CheckInstalledApk()
     {
         for (String name : m_CheatList)
         {

@@ -1,20 +1,30 @@
 package com.melrerix.mufAdapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 
+import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.melrerix.dmmdzz.TestDevice;
 import com.melrerix.gamesdk_api.SDKAPI;
+import com.melrerix.gamesdk_api.facebook.FaceBookPlatform;
 import com.melrerix.gamesdk_api.listener.AccountCallBackLister;
+import com.melrerix.gamesdk_utils.config.FriendListData;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Before;
@@ -23,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Oversea login (job 5), account switch (job 6) and SDK facade login (job 7), called as Unity does. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +152,32 @@ public class OverseaLoginTest {
         signIn(CANCEL, null, false);
         assertEquals("1002&User canceled login", sdk.get(0));
         assertEquals(true, sdk.get(1).startsWith("1001&"));
+    }
+
+    /** Facebook (SDK facade): a photo share opens the share screen; friend lists answer with or without a token. */
+    @Test
+    public void facebookSharesPhotoAndAsksFriends() throws Exception {
+        FaceBookPlatform fb = new FaceBookPlatform();
+        fb.init(game, "1001", KEY);
+        File photo = new File(game.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        HashMap<String, String> share = new HashMap<>();
+        share.put("fileUrl", photo.getPath());
+        fb.share(game, share, 3001);
+        assertEquals(ShareDialog.ACTION_SHARE, shadowOf(game).getNextStartedActivityForResult().intent.getAction());
+
+        AccessToken.setCurrentAccessToken(null);
+        fb.getFriendList();
+        AccessToken.setCurrentAccessToken(new AccessToken("t-fb1", "fb1"));
+        fb.getFriendList();
+        ShadowLooper.idleMainLooper();
+
+        FriendListData friends = new FriendListData(3001);
+        friends.set("[]");
+        friends.remove();
+        assertFalse(friends.exists());
     }
 
     /** An unknown type fails at once, with no sign-in screen. */

@@ -11,6 +11,8 @@ import android.content.pm.PackageInfo;
 import com.melrerix.dmmdzz.TestDevice;
 import com.melrerix.mufAdapter.MufAdapter;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +50,8 @@ public class ProcessProtecterTest {
 
     /** Waits for the watch's first pass (it then sleeps), and runs what it posted to the UI thread. */
     private String reports() throws InterruptedException {
-        while (protecter.m_ProtectThread.getState() != Thread.State.TIMED_WAITING) Thread.sleep(1);
+        for (Thread.State s; (s = protecter.m_ProtectThread.getState()) != Thread.State.TIMED_WAITING
+                && s != Thread.State.TERMINATED; ) Thread.sleep(1);
         ShadowLooper.idleMainLooper();
         return TestDevice.unityMessages().stream().filter(m -> m.startsWith("AndroidProcessProtecter"))
                 .reduce("", String::concat);
@@ -68,5 +71,16 @@ public class ProcessProtecterTest {
         assertNull(protecter.m_ProtectThread);
         protecter.ProtectProcess("{\"onOff\":1,\"cheat_list\":[{\"list\":\"com.not.installed\"}]}");
         assertEquals("", reports());
+    }
+
+    /** A new list while a pass walks the old one: the pass ends and the watch goes on. */
+    @Test
+    public void newListDuringAPassKeepsTheWatch() throws Exception {
+        StringBuilder list = new StringBuilder("{\"onOff\":1,\"cheat_list\":[");
+        for (int i = 0; i < 20000; i++) list.append("{\"list\":\"com.not.installed").append(i).append("\"},");
+        protecter.ProtectProcess(list + "{\"list\":\"com.cheat.speed\"}]}");
+        while (!Arrays.toString(protecter.m_ProtectThread.getStackTrace()).contains("CheckInstalledApk")) Thread.sleep(1);
+        protecter.ProtectProcess("{\"onOff\":1,\"cheat_list\":[{\"list\":\"com.cheat.speed\"}]}");
+        assertEquals("AndroidProcessProtecter.OnProtectProcess(0&Speed Gear)", reports());
     }
 }

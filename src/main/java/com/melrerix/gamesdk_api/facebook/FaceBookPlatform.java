@@ -143,8 +143,8 @@ public class FaceBookPlatform extends BaseChannel implements SociaInterface {
                 new GraphRequest.GraphJSONArrayCallback() {
                     @Override
                     public void onCompleted(JSONArray jsonArray, GraphResponse response) {
-                        Log.d(TAG, "json : " + jsonArray.toString());
-                        Log.d(TAG, "json : " + jsonArray.toString() + ",response : " + response.getJSONArray().toString());
+                        Log.d(TAG, "json : " + jsonArray);
+                        Log.d(TAG, "json : " + jsonArray + ",response : " + response.getJSONArray());
                     }
                 });
 
@@ -179,7 +179,7 @@ public class FaceBookPlatform extends BaseChannel implements SociaInterface {
         // BitmapFactory.decodeFile returns null when the file cannot be decoded.
         Bitmap image = BitmapFactory.decodeFile(filrPath);
         SharePhoto photo = new SharePhoto.Builder().setBitmap(image).build();
-        new SharePhotoContent.Builder().addPhoto(photo).build();
+        shareDialog.show(new SharePhotoContent.Builder().addPhoto(photo).build());
     }
 
     private void shareVideo(Context context, String filePath) {

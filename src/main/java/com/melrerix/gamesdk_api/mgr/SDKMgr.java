@@ -121,8 +121,8 @@ public class SDKMgr {
                 new GraphRequest.GraphJSONArrayCallback() {
                     @Override
                     public void onCompleted(JSONArray jsonArray, GraphResponse response) {
-                        Log.d(TAG , "json : "+jsonArray.toString());
-                        Log.d(TAG , "json : "+jsonArray.toString() + ",response : " + response.getJSONArray().toString());
+                        Log.d(TAG , "json : "+jsonArray);
+                        Log.d(TAG , "json : "+jsonArray + ",response : " + response.getJSONArray());
 
                     }
                 });

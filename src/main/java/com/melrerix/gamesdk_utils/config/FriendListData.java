@@ -31,7 +31,7 @@ public class FriendListData {
     }
 
     public void remove() {
-        m_friendListData = "";
+        m_friendListData = null;
     }
 
 }

@@ -36,7 +36,7 @@ class BRMSNetworkListener {
 
         @Override
         public void onLost(Network network) {
-            broadcast(false);
+            broadcast(isNetworkAvailable(BRMSContext.getContext()));
         }
     }
 

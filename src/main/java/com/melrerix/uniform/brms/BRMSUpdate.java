@@ -35,7 +35,7 @@ public class BRMSUpdate {
             } else {
                 throw new Exception(path + " not exists");
             }
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             BRMULogger.LoggerPrint(e.getMessage());
             path = "";
         }

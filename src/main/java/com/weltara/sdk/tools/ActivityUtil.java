@@ -204,7 +204,7 @@ public class ActivityUtil
                     Intent intent =currentActivity.getPackageManager().getLaunchIntentForPackage(currentActivity.getPackageName());
                     // The notification id also serves as the request code, so each notification id
                     // gets its own pending intent.
-                    PendingIntent pendingIntent = PendingIntent.getActivity(currentActivity.getApplicationContext(), ntf_id, intent, 0);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(currentActivity.getApplicationContext(), ntf_id, intent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
                     mNotifyManager = (NotificationManager) currentActivity.getSystemService(Context.NOTIFICATION_SERVICE);
 
                     mBuilder = new NotificationCompat.Builder(currentActivity);

@@ -137,6 +137,9 @@ public class BRMSHandleJavaMethodTest {
         assertEquals(checksum + "_lock", status());
         assertEquals("TRUE", call(10, new File(folder.getParent(), "other/info.json").getPath()));
         assertEquals(checksum + "_lock", status());
+        // The extracted library does not load (it is no library): the bundled one is loaded instead.
+        assertEquals("brms", BRMSUpdate.tryToLoadLibrary());
+        assertEquals(checksum + "_try", status());
         assertEquals("TRUE", call(11));
         assertEquals(checksum + "_close", status());
 
