@@ -27,7 +27,7 @@ public class ProcessProtecter {
 
     private int m_SdkVersion;
     public Thread m_ProtectThread = null;
-    private boolean m_IsContinue = true;//线程是否继续运行标志
+    private volatile boolean m_IsContinue = true;//线程是否继续运行标志
     public static boolean IS_STARTED = false;//线程是否启动运行标志
 
     private boolean m_IsNoPermission = false;//是否缺少权限
@@ -67,11 +67,12 @@ public class ProcessProtecter {
                     }
                 }
 
-                // At most one polling thread runs at a time. A later call only refreshes the list.
+                // At most one polling thread runs at a time. A later call refreshes the list and
+                // keeps a thread that was asked to stop running.
+                m_IsContinue = true;
                 if (!IS_STARTED)
                 {
                     IS_STARTED = true;
-                    m_IsContinue = true;
                     StartThread();
                 }
             }

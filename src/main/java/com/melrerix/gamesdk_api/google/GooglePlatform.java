@@ -66,6 +66,10 @@ public class GooglePlatform extends BaseChannel {
         // The callback is stored here because the sign-in result arrives later, through
         // onActivityResult.
         this.m_loginCallback = loginCallback;
+        if (m_GoogleSignInClient == null) {
+            loginCallback.onFailed(1001, "google sign-in client is not initialized, check the web client ID");
+            return;
+        }
         Intent signInIntent = m_GoogleSignInClient.getSignInIntent();
         startActivityForResult((Activity) activity, signInIntent);
     }
