@@ -27,7 +27,7 @@ public class ProcessProtecter {
 
     private int m_SdkVersion;
     public Thread m_ProtectThread = null;
-    private boolean m_IsContinue = true;//线程是否继续运行标志
+    private volatile boolean m_IsContinue = true;//线程是否继续运行标志
     public static boolean IS_STARTED = false;//线程是否启动运行标志
 
     private boolean m_IsNoPermission = false;//是否缺少权限
@@ -44,7 +44,7 @@ public class ProcessProtecter {
      * JSONException, which is printed and leaves the list empty. onOff other than 1, or an empty
      * list, asks a running thread to stop.
      */
-    public void ProtectProcess(String json)
+    public synchronized void ProtectProcess(String json)
     {
         // The list is replaced on every call, so a running thread picks up new entries without
         // restarting.
@@ -67,11 +67,12 @@ public class ProcessProtecter {
                     }
                 }
 
-                // At most one polling thread runs at a time. A later call only refreshes the list.
+                // At most one polling thread runs at a time. A later call refreshes the list and
+                // keeps a thread that was asked to stop running.
+                m_IsContinue = true;
                 if (!IS_STARTED)
                 {
                     IS_STARTED = true;
-                    m_IsContinue = true;
                     StartThread();
                 }
             }
@@ -118,7 +119,7 @@ public class ProcessProtecter {
         m_ProtectThread.start();
     }
 
-    private void CheckInstalledApk()
+    private synchronized void CheckInstalledApk()
     {
         for (String name : m_CheatList)
         {
