@@ -253,7 +253,6 @@ public class RecordTimeUtils {
 						showTime = getShowTime(className);
 					}
 					else if(type==3){
-						runTime = getRunTime(className);
 						intorTime = getIntorTime(className);
 						splashActivityTime = activityTime;
 					}
@@ -261,6 +260,9 @@ public class RecordTimeUtils {
 				setAppHideTime(activityTime);
 			}
 			appHideTime = m_appHideTime;
+			if(splashActivityTime!=null){// 启动时长减去全部Activity的Hide时长
+				runTime = getRunTime(m_enterIntorTime) - appHideTime;
+			}
 			enterUnityTime = getEnterUnityTime(permissionActivityTime, splashActivityTime);
 		} catch (Exception e) {
 			OutputLogTool.getInstance().getErrorLog(OutputLogTool.getInstance().getGameLogPath(), e);

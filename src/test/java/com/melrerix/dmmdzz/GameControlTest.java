@@ -72,6 +72,10 @@ public class GameControlTest {
         assertTrue(times, onScreen >= 30);
         assertEquals(onScreen / 1000f, Float.parseFloat(parts[4]), 0.0005);
         assertTrue(times, Float.parseFloat(parts[5]) >= 0.05f); // the time away
+        // The run time is from the start to the home screen, less all the time away.
+        long run = (long) ReflectionHelpers.getField(RecordTimeUtils.Instent(), "m_enterIntorTime")
+                - (long) ReflectionHelpers.getField(RecordTimeUtils.Instent(), "m_appStartTime");
+        assertEquals(run / 1000f - Float.parseFloat(parts[5]), Float.parseFloat(parts[0]), 0.0015);
     }
 
     @Test
