@@ -1,5 +1,7 @@
 package com.alrivia.newinstall;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 public class ReportCommon{
@@ -34,28 +36,28 @@ public class ReportCommon{
 		String debugJsonFormat = 
 				"{" +
 				"\"eventID\":[%d]," +
-				"\"param1\":[\"%s\"]," +
-				"\"param2\":[\"%s\"]," +
-				"\"param3\":[\"%s\"]," +
-				"\"param4\":[\"%s\"]," +
-				"\"param5\":[\"%s\"]," +
+				"\"param1\":[%s]," +
+				"\"param2\":[%s]," +
+				"\"param3\":[%s]," +
+				"\"param4\":[%s]," +
+				"\"param5\":[%s]," +
 				"\"pfID\":%d," +
-				"\"deviceID\":\"%s\"" +
+				"\"deviceID\":%s" +
 				"}";
 		
 		int eventID = Integer.parseInt(para_eventID);		
-		// Each param becomes a one-element array. The event ID is always 81 here and is not taken
-		// from LaunchEventType.
+		// Each param becomes a one-element array of its JSON-quoted text. The event ID is always
+		// 81 here and is not taken from LaunchEventType.
 		String message = String.format(
 				debugJsonFormat,
 				eventID,
-				param1,
-				param2,
-				param3,
-				param4,
-				param5,
+				JSONObject.quote(param1),
+				JSONObject.quote(param2),
+				JSONObject.quote(param3),
+				JSONObject.quote(param4),
+				JSONObject.quote(param5),
 				DMMLaunchUtility.m_pfID,
-				HttpUtility.getDeviceId()
+				JSONObject.quote(HttpUtility.getDeviceId())
 				);
 		
 		 
