@@ -3,6 +3,7 @@ package com.alrivia.newinstall;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class ReportCommon{
 
@@ -47,8 +48,9 @@ public class ReportCommon{
 		
 		int eventID = Integer.parseInt(para_eventID);		
 		// Each param becomes a one-element array of its JSON-quoted text. The event ID is always
-		// 81 here and is not taken from LaunchEventType.
+		// 81 here and is not taken from LaunchEventType. Numbers use ASCII digits in any locale.
 		String message = String.format(
+				Locale.US,
 				debugJsonFormat,
 				eventID,
 				JSONObject.quote(param1),

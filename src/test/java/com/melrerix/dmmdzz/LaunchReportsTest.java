@@ -3,6 +3,7 @@ package com.melrerix.dmmdzz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Job 3: the launch reports of a start, posted to a server on this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +123,16 @@ public class LaunchReportsTest {
         }
         assertEquals("0.0", sent.get("27").getJSONArray("param2").getString(0));
         assertNull(bodies.poll(200, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    @Config(qualifiers = "ar-rEG") // a phone set to Arabic
+    public void reportsKeepAsciiNumbersInAnyLanguage() throws Exception {
+        launch();
+        for (int i = 0; i < 3; i++) {
+            String msg = field(bodies.poll(5, TimeUnit.SECONDS), "msg");
+            assertTrue(msg, msg.startsWith("{\"eventID\":[81],") && msg.contains(",\"pfID\":1,"));
+        }
     }
 
     @Test
