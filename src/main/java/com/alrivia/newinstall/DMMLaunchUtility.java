@@ -325,7 +325,7 @@ public class DMMLaunchUtility {
 
         String deviceID = android.provider.Settings.System.getString(act.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        if (deviceID == "") {
+        if ("".equals(deviceID)) {
             try {
                 deviceID = loadFileAsString("/sys/class/net/wlan0/address").replace(":", "");
             } catch (IOException e) {

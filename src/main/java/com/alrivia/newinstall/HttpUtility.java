@@ -77,7 +77,7 @@ public class HttpUtility {
         if(persistentDataPath != ""){
             String str = persistentDataPath + "/VirtualUniqueDeviceID.txt";
             String deviceID = readVirtualDevice(str);
-            if (deviceID != ""){    // 读取配置文件deviceID 指定
+            if (!deviceID.equals("")){    // 读取配置文件deviceID 指定
                 m_DeviceID = deviceID;
             }
         }
@@ -109,7 +109,7 @@ public class HttpUtility {
         sb.append(BOUNDARY);
 
         // The closing delimiter is the last boundary followed by "--".
-        String endLine = "\r\n--" + BOUNDARY + "--\r\n"; // boundary的结束行，以--开始，以--结束，同时在最后一行加上换行
+        String endLine = "--\r\n"; // 最后一个boundary后加--结束，同时在最后一行加上换行
 
         OutputStream out = httpURLConnection.getOutputStream();
 
@@ -133,13 +133,18 @@ public class HttpUtility {
         out.flush();
         out.close();
 
-        InputStream inNet = httpURLConnection.getInputStream();
-        // The response is decoded with the platform default charset.
-        BufferedReader reader = new BufferedReader(new InputStreamReader(inNet));
-        String line;
-        while ((line = reader.readLine()) != null)
-        {
-            ret += line + "\n";
+        try {
+            InputStream inNet = httpURLConnection.getInputStream();
+            // The response is decoded with the platform default charset.
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inNet));
+            String line;
+            while ((line = reader.readLine()) != null)
+            {
+                ret += line + "\n";
+            }
+            reader.close();
+        } finally {
+            httpURLConnection.disconnect();
         }
 
         return ret;
@@ -165,12 +170,22 @@ public class HttpUtility {
             {
                 ret += line;
             }
-            instream.close();
         }
         catch(IOException e)
         {
             e.printStackTrace();
             ret = "";
+        }
+        finally
+        {
+            try
+            {
+                if (instream != null) instream.close();
+            }
+            catch(IOException e)
+            {
+                e.printStackTrace();
+            }
         }
 
         return ret;
