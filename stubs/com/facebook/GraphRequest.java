@@ -40,7 +40,7 @@ public class GraphRequest {
         }
         new Handler(Looper.getMainLooper()).post(() -> {
             JSONArray friends = accessToken == null ? null : new JSONArray();
-            callback.onCompleted(friends, new GraphResponse(null));
+            callback.onCompleted(friends, new GraphResponse());
         });
     }
 }

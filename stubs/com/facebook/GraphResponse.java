@@ -3,15 +3,10 @@ package com.facebook;
 
 import org.json.JSONArray;
 
+/** The friends request answers an object, so the response holds no array. */
 public class GraphResponse {
 
-    private final JSONArray jsonArray;
-
-    public GraphResponse(JSONArray jsonArray) {
-        this.jsonArray = jsonArray;
-    }
-
     public JSONArray getJSONArray() {
-        return jsonArray;
+        return null;
     }
 }
