@@ -125,7 +125,7 @@ public class PermissionActivity extends Activity implements View.OnClickListener
        Log.d(LOG_TAG,"onCreate");
     }
 	/**锁定当前方向*/
-	@TargetApi(8)
+	@TargetApi(Build.VERSION_CODES.FROYO)
 	private void lockScreenRotation() {
 		if (startOrientation == 0) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -258,7 +258,7 @@ public class PermissionActivity extends Activity implements View.OnClickListener
 				| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 		window.getDecorView().setSystemUiVisibility(flags);
 		// From API 28, lets content extend into the display cutout on the short edges.
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			WindowManager.LayoutParams lp = window.getAttributes();
 			lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 			window.setAttributes(lp);//这段代码是为支持刘海屏而填
