@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -95,8 +94,6 @@ public class PrivatePolicyActivity extends Activity {
         webSettings.setSavePassword(false);
         webSettings.setAllowFileAccess(false);
         webSettings.setJavaScriptEnabled(false);
-        DisplayMetrics dm = this.getResources().getDisplayMetrics();
-        int densityDpi = dm.densityDpi;
         webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
 		webView.removeJavascriptInterface("searchBoxJavaBridge_");
 		webView.removeJavascriptInterface("accessibility");

@@ -971,8 +971,7 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity
     }
     public String getApiLevel(){return Build.VERSION.SDK_INT + "";}
     public String getUUID(){
-        String s = getAndroidID();
-        String dev = s;
+        String dev = getAndroidID();
         UUID uuid = new UUID((long) dev.hashCode(),((long) dev.hashCode()) << 32);
         return uuid.toString();
     }
