@@ -138,13 +138,13 @@ public class PrivatePolicyActivity extends Activity {
         String rString = "";
         StringBuilder ret = new StringBuilder();
         try {
-			URL Url = new URL(url);
-			HttpURLConnection gp = (HttpURLConnection) Url.openConnection();
-            InputStream insStream = gp.getInputStream();
+			URL pageUrl = new URL(url);
+			HttpURLConnection connection = (HttpURLConnection) pageUrl.openConnection();
+            InputStream insStream = connection.getInputStream();
             // The charset parameter of the content type (the content encoding names a compression,
             // not a charset); mDefaultEncoding when there is none. An unsupported name throws an
             // IOException, and the result is an empty string.
-            Matcher type = Pattern.compile("charset=\"?([\\w.:+-]+)", Pattern.CASE_INSENSITIVE).matcher(String.valueOf(gp.getContentType()));
+            Matcher type = Pattern.compile("charset=\"?([\\w.:+-]+)", Pattern.CASE_INSENSITIVE).matcher(String.valueOf(connection.getContentType()));
             String charSet = type.find() ? type.group(1) : null;
             if(charSet == null){
 				charSet = mDefaultEncoding;
@@ -155,7 +155,7 @@ public class PrivatePolicyActivity extends Activity {
                 ret.append(rString).append("\n");
             }
             read.close();
-            gp.disconnect();
+            connection.disconnect();
         } catch (IOException e1) {
             e1.printStackTrace();
         }

@@ -651,9 +651,9 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity
             StringBuffer sb = new StringBuffer();
             fis = new FileInputStream(file);
             byte[] buf = new byte[512];
-            int d;
-            while ((d=fis.read(buf)) > 0) {
-                sb.append(new String(buf, 0, d));
+            int count;
+            while ((count=fis.read(buf)) > 0) {
+                sb.append(new String(buf, 0, count));
             }
             return sb.toString();
         } catch (Exception e) {
@@ -681,8 +681,8 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity
         return root;
     }
 
-    public void ToShare( String toShareImagePath,  String toShareTitle) {
-        ShareImpl.DoSomething(this, toShareImagePath, toShareTitle);
+    public void ToShare( String methodName,  String argument) {
+        ShareImpl.DoSomething(this, methodName, argument);
     }
 
     // true 时允许截屏，false 时禁止截屏
