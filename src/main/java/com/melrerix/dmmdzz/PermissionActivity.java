@@ -72,7 +72,7 @@ public class PermissionActivity extends Activity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs first, before the launch report and any layout.
-        batFileExists();
+        clearUnityVerIfMetadataMissing();
         DMMLaunchUtility.init(this);
         DMMLaunchUtility.alriViaEventThread(LaunchEventType.IconClick);//点击icon入口
 
@@ -291,7 +291,7 @@ public class PermissionActivity extends Activity implements View.OnClickListener
 		mAlertDialog.show();
 	}
 	// Removes the cached unity.ver when the il2cpp metadata file is missing
-	private void batFileExists(){
+	private void clearUnityVerIfMetadataMissing(){
 		try {
 			// A null directory throws here and is caught below, so the check is skipped.
 			File externalFilesDir =getExternalFilesDir(null);
