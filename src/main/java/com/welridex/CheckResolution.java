@@ -27,7 +27,7 @@ public class CheckResolution {
     {
         m_Activity = pActiv;
        
-        if(Build.VERSION.SDK_INT >=28 )
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.P )
         {
             Window window = pActiv.getWindow();
             WindowManager.LayoutParams  lp  = window.getAttributes();
@@ -35,7 +35,7 @@ public class CheckResolution {
             window.setAttributes(lp);
         }
 
-        if(Build.VERSION.SDK_INT >=30 )
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.R )
         {
             WindowManager manager = m_Activity.getWindowManager();
             WindowMetrics windowMetrics = manager.getCurrentWindowMetrics();
@@ -54,7 +54,7 @@ public class CheckResolution {
 
     static  Point GetScreenSizePoint(){
         Point p = new Point();
-        if(Build.VERSION.SDK_INT >= 17){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             Display disp = m_Activity.getWindowManager().getDefaultDisplay();
             disp.getRealSize(p);
             Log.d(LOG_TAG, "the screen real size is " + p.toString());
@@ -110,7 +110,7 @@ public class CheckResolution {
     }
 
     public static void UpdateFlodScreen(Context mycontext,Configuration newConfig){
-        if(Build.VERSION.SDK_INT >=30 ){
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.R ){
             WindowManager manager = m_Activity.getWindowManager();
             WindowMetrics windowMetrics = manager.getCurrentWindowMetrics();
             Rect bounds = windowMetrics.getBounds();

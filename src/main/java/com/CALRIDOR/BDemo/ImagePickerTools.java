@@ -19,7 +19,7 @@ public class ImagePickerTools {
 	 * below 23; otherwise it goes through PermissionManager first.
 	 */
 	public void TakePhoto(final Context context, String type) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (ActivityCompat.checkSelfPermission(context, m_permission)
 					== PackageManager.PERMISSION_GRANTED) {
 				openImagePickerTools(context, type);

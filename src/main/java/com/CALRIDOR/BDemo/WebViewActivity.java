@@ -50,7 +50,7 @@ public class WebViewActivity extends Activity {
         super.onCreate(savedInstanceState);
         // SDK above 29 means Android 11 or later. IMG_PATH then ends in the Pictures folder of the
         // app's external files directory.
-        if (Build.VERSION.SDK_INT > 29) {//android 11的机器
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {//android 11的机器
             IMG_PATH = getExternalFilesDir(Environment.DIRECTORY_PICTURES).toString();
         } else {
             IMG_PATH = Environment.getExternalStorageDirectory().toString() + "/Android/data/" + getPackageName() + "/files";
@@ -96,7 +96,7 @@ public class WebViewActivity extends Activity {
                 if (imageUri != null) {
                     // The crop wrote to corpUri here and to imageUri otherwise, matching the
                     // "output" extra chosen in startPhotoZoom.
-                    if (Build.VERSION.SDK_INT > 29) {//android 11的机器
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {//android 11的机器
                         Log.d(TAG, corpUri.toString());
                         Bitmap bitmap = decodeUriAsBitmap(corpUri);
                         if (bitmap == null) {
@@ -196,7 +196,7 @@ public class WebViewActivity extends Activity {
         intent.putExtra("scaleUpIfNeeded", true);
         // With no data returned, the cropped image is read back from the "output" URI.
         intent.putExtra("return-data", false);// 若为false则表示不返回数据
-        if (Build.VERSION.SDK_INT > 29) {//android 11的机器
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {//android 11的机器
             // Must run before the next line: CreateImageFile sets the static corpUri that is
             // passed here as the crop output.
             imageCropFile = CreateImageFile(this, true, getExternalFilesDir(null).getAbsolutePath());
@@ -236,7 +236,7 @@ public class WebViewActivity extends Activity {
             out.close();
             // Both names are relative to the app's external files directory: "Pictures/image.jpg"
             // when IMG_PATH ends in Pictures, otherwise "image.jpg".
-            UnityPlayer.UnitySendMessage("PickerEventListener", "OnImageLoadCallByPlugin", Build.VERSION.SDK_INT > 29 ? FILE_NAME_11 : FILE_NAME);
+            UnityPlayer.UnitySendMessage("PickerEventListener", "OnImageLoadCallByPlugin", Build.VERSION.SDK_INT > Build.VERSION_CODES.Q ? FILE_NAME_11 : FILE_NAME);
             finish();
         } catch (IOException e) {
             Log.d(TAG, "close file stream fail");
@@ -249,7 +249,7 @@ public class WebViewActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             finish();
-        } else if (keyCode == 166 && event.getRepeatCount() == 0) {
+        } else if (keyCode == KeyEvent.KEYCODE_CHANNEL_UP && event.getRepeatCount() == 0) {
             finish();
         }
         return super.onKeyDown(keyCode, event);
@@ -304,7 +304,7 @@ public class WebViewActivity extends Activity {
             if (!captureFolder.exists()) {
                 captureFolder.mkdirs();
             }
-            if (Build.VERSION.SDK_INT > 29) {//android 11的机器
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {//android 11的机器
                 File image = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + imageFileName);
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, imageFileName);

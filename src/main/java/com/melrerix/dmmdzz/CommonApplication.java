@@ -89,7 +89,7 @@ public class CommonApplication {
 
 
     static void disableAPIDialog() {
-        if (Build.VERSION.SDK_INT < 28) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return;
 
         try {
             Class clazz = Class.forName("android.app.ActivityThread");
