@@ -312,8 +312,7 @@ public class WebViewActivity extends Activity {
                 corpUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 return image;
             } else {//android10以下的机器
-                File image = new File(captureFolder.getAbsolutePath() + File.separator + imageFileName);
-                return image;
+                return new File(captureFolder.getAbsolutePath() + File.separator + imageFileName);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -116,9 +116,8 @@ public final class AndroidBroadcastReceiver {
                     switch (action) {
                         case Intent.ACTION_BATTERY_CHANGED: {
                             if (callbacks.containsKey(Intent.ACTION_BATTERY_CHANGED)) {
-                                UnityCallback callback = callbacks.get(Intent.ACTION_BATTERY_CHANGED);
                                 try {
-                                    temperature = (float) (intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10.0f);
+                                    temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10.0f;
                                     stopBatteryListening();
                                 } catch (Exception ex) {
                                 }

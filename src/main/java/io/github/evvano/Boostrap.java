@@ -78,22 +78,22 @@ public class Boostrap {
                 // those at or above the app version.
                 last_version = 0;
             }
-            Set valueset = version_file.entrySet();
-            Iterator it = valueset.iterator();
+            Set<Map.Entry<Integer, File>> valueset = version_file.entrySet();
+            Iterator<Map.Entry<Integer, File>> it = valueset.iterator();
             while (it.hasNext()) {
-                Map.Entry me = (Map.Entry) it.next();
-                Integer ikey = (Integer) me.getKey();
+                Map.Entry<Integer, File> me = it.next();
+                Integer ikey = me.getKey();
                 // Directories numbered below the app version rounded down to 1000 are always
                 // deleted, e.g. version code 12345 gives 12000, so 11999 goes; a zero app version
                 // disables this rule.
                 if (curAppVersion > 0 && ikey < curAppVersion) {
-                    File dir = (File) me.getValue();
+                    File dir = me.getValue();
                     deleteDirectory(dir.getAbsolutePath());
                 } else {
                     // Otherwise only the newest directory is kept. last_version 0 means every
                     // remaining numbered directory is deleted.
                     if (ikey < last_version || last_version == 0) {
-                        File dir = (File) me.getValue();
+                        File dir = me.getValue();
                         deleteDirectory(dir.getAbsolutePath());                    }
                 }
             }
