@@ -44,14 +44,14 @@ public class PermissionManager extends Activity {
 		{
 			// The "MUF" channel skips the explanatory dialog and asks the system directly.
 			if(CommonApplication.mChannelName.equals("MUF")){
-				reportPermissions(this, m_permission);
+				requestPermission(this, m_permission);
 			}else {
-				requestAudioPermission(m_permission);
+				explainAndRequestPermission(m_permission);
 			}
 		}
 	}
 	
-	void requestAudioPermission(String permission)
+	void explainAndRequestPermission(String permission)
 	{
 		// The dialog appears only for permissions that have a description; others go to the system
 		// at once. An outside touch cannot close it; back closes it as a refusal.
@@ -64,7 +64,7 @@ public class PermissionManager extends Activity {
 			{
 				@Override
 				public void onClick(DialogInterface dialogInterface, int which) {
-					reportPermissions(activity, permission);
+					requestPermission(activity, permission);
 				}
 			});
 			builder.setOnCancelListener(new DialogInterface.OnCancelListener()
@@ -82,11 +82,11 @@ public class PermissionManager extends Activity {
 		}
 		else
 		{
-			reportPermissions(this, permission);
+			requestPermission(this, permission);
 		}
 	}
 
-	private void reportPermissions(Activity activity, String permission) 
+	private void requestPermission(Activity activity, String permission) 
 	{
 		String[]permissions = new String[]{permission};
     	ActivityCompat.requestPermissions(activity, permissions, m_id);

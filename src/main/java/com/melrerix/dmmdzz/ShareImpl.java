@@ -27,9 +27,9 @@ public class ShareImpl {
 		}
 		return _cls;
 	}
-	public static void DoSomething(Activity activity, String jsonStr , String jsflag)
+	public static void DoSomething(Activity activity, String methodName , String argument)
 	{
-		Log.d("DmmShsre","DoSomething:" + jsonStr);
+		Log.d("DmmShsre","DoSomething:" + methodName);
 		try {
 			// Without the share class in the build there is nothing to call.
 			if (ShareClass() == null)
@@ -40,16 +40,16 @@ public class ShareImpl {
 				// no-argument constructor.
 				shareInst  = ShareClass().newInstance();
 			}
-			// jsonStr is used as a method name. Only these four are dispatched, each as a public
+			// Only these four method names are dispatched, each as a public
 			// (Activity, String) method; other values are ignored.
-			switch (jsonStr)
+			switch (methodName)
 			{
 				case "InitQQshare":
 				case "InitWeChatshare":
 				case "SetIsPermissionGranted":
 				case "DoShare": {
-					Method setIsPermissionGranted = ShareClass().getMethod(jsonStr,Activity.class,String.class);
-					setIsPermissionGranted.invoke(shareInst,activity,jsflag);
+					Method method = ShareClass().getMethod(methodName,Activity.class,String.class);
+					method.invoke(shareInst,activity,argument);
 				}
 				break;
 				default:
@@ -76,8 +76,8 @@ public class ShareImpl {
 				shareInst  = ShareClass().newInstance();
 			}
 			// Invoked as a public method taking (int, int, Intent) on the shared instance.
-			Method SetIsPermissionGranted = ShareClass().getMethod("OnUnityPlayerActivityResult", int.class, int.class,Intent.class);
-			SetIsPermissionGranted.invoke(shareInst, requestCode,resultCode,data);
+			Method method = ShareClass().getMethod("OnUnityPlayerActivityResult", int.class, int.class,Intent.class);
+			method.invoke(shareInst, requestCode,resultCode,data);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
