@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 4: the game activity's start. */
+/** The game activity's start. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityStartTest {
     private final File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("");

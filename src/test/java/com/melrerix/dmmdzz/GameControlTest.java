@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 14 to 16: start-up timing, consent state set from the game, and app control. */
+/** Start-up timing, consent state set from the game, and app control. */
 @RunWith(RobolectricTestRunner.class)
 public class GameControlTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Jobs 10 to 13: location, battery, bluetooth, and the device and screen facts Unity reads. */
+/** Location, battery, bluetooth, and the device and screen facts Unity reads. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDeviceTest {
     private final Application app = RuntimeEnvironment.getApplication();

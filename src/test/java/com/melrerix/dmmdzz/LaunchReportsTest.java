@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 3: the launch reports of a start, posted to a server on this machine. */
+/** The launch reports of a start, posted to a server on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchReportsTest {
     private static final String MD5_OF_ID = "92fba370167b47a99df22378ad367d10";

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Job 1: the first screen. */
+/** The first screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionActivityTest {
     @Before

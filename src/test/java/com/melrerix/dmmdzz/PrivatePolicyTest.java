@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 2: the policy page, opened from the consent screen's links, fetched from a server on this machine. */
+/** The policy page, opened from the consent screen's links, fetched from a server on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivatePolicyTest {
     private HttpServer server;

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
-/** Jobs 8 and 9: what Unity asks of UnityPermissionChecker and ImagePickerTools. */
+/** What Unity asks of UnityPermissionChecker and ImagePickerTools. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityPermissionTest {
     private final UnityPermissionChecker checker = new UnityPermissionChecker();

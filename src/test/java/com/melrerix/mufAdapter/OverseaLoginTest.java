@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Oversea login (job 5), account switch (job 6) and SDK facade login (job 7), called as Unity does. */
+/** Oversea login, account switch and SDK facade login, called as Unity does. */
 @RunWith(RobolectricTestRunner.class)
 public class OverseaLoginTest {
     static final int FB = 7, GOOGLE = 8, OK = Activity.RESULT_OK, CANCEL = Activity.RESULT_CANCELED;
