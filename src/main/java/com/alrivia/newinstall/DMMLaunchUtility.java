@@ -137,7 +137,7 @@ public class DMMLaunchUtility {
      */
     public static void init(Activity act){
         String targetPath = HttpUtility.tryGetPersistanDataPath(act);
-        SharedPreferences prefs = act.getSharedPreferences("share", 0);
+        SharedPreferences prefs = act.getSharedPreferences("share", Context.MODE_PRIVATE);
         HttpUtility.init(targetPath);
         // A stored 1 marks a transferred player, and no launch reports are sent for one.
         if (prefs.getInt(HttpUtility.getDeviceId(),0) == 1) {
@@ -148,7 +148,7 @@ public class DMMLaunchUtility {
         if (randid == -1) {
             long temp = HttpUtility.genRandomId();
             m_randID = String.valueOf(temp);
-            SharedPreferences.Editor  editor = act.getSharedPreferences("share",0).edit();
+            SharedPreferences.Editor  editor = act.getSharedPreferences("share",Context.MODE_PRIVATE).edit();
             editor.putLong("IconClickRandomNum",temp);
             editor.apply();
         }

@@ -34,11 +34,11 @@ public class PackageChecker {
     static final int Check_MD5Err = 2;
     static final int Check_SDKVersionErr = 3;
     static final int Check_LaunchModeErr = 4;
-    static int result = 0;
+    static int result = Check_Succ;
     static String PACKAGE_NAME = "";
     static String SIGN_MD5 = "";
     static int TARGET_SDK_VERSION = 0;
-    static int LAUNCH_MODE = 2;
+    static int LAUNCH_MODE = ActivityInfo.LAUNCH_SINGLE_TASK;
 
     /**
      * version and launchMode must be decimal integer strings, or Integer.valueOf throws before any
@@ -161,10 +161,10 @@ public class PackageChecker {
         // Case labels match the Check_* values. Check_Succ never reaches here.
         switch (result)
         {
-            case 1: notice = Notice_PackageNameErrMsg;break;
-            case 2: notice = Notice_MD5ErrMsg;break;
-            case 3: notice = Notice_SDKVersionErrMsg;break;
-            case 4: notice = Notice_LaunchModeErrMsg;break;
+            case Check_PackageNameErr: notice = Notice_PackageNameErrMsg;break;
+            case Check_MD5Err: notice = Notice_MD5ErrMsg;break;
+            case Check_SDKVersionErr: notice = Notice_SDKVersionErrMsg;break;
+            case Check_LaunchModeErr: notice = Notice_LaunchModeErrMsg;break;
         }
         showToastTips(notice);
 

@@ -204,7 +204,7 @@ public class ActivityUtil
                     Intent intent =currentActivity.getPackageManager().getLaunchIntentForPackage(currentActivity.getPackageName());
                     // The notification id also serves as the request code, so each notification id
                     // gets its own pending intent.
-                    PendingIntent pendingIntent = PendingIntent.getActivity(currentActivity.getApplicationContext(), ntf_id, intent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(currentActivity.getApplicationContext(), ntf_id, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
                     mNotifyManager = (NotificationManager) currentActivity.getSystemService(Context.NOTIFICATION_SERVICE);
 
                     mBuilder = new NotificationCompat.Builder(currentActivity);
@@ -218,7 +218,7 @@ public class ActivityUtil
                     // Max is fixed at 100, so ntf_progress is read as a percentage.
                     mBuilder.setProgress(100, progress, false);
                     // 8.0+.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // Notification channels exist only on API 26+.
                         NotificationChannel notificationChannel = new NotificationChannel(channel_id, channel_name, NotificationManager.IMPORTANCE_LOW);
                         // Low importance with vibration and lights off keeps repeated progress
