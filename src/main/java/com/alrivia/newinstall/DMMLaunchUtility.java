@@ -296,7 +296,7 @@ public class DMMLaunchUtility {
 
             StringBuilder hexValue = new StringBuilder(md5Bytes.length * 2);
             for (byte md5Byte : md5Bytes) {
-                int val = ((int) md5Byte) & 0xFF;
+                int val = md5Byte & 0xFF;
                 // Pads single-digit bytes, e.g. 0x0a becomes "0a", so every byte takes exactly two
                 // characters.
                 if (val < 16) {

@@ -43,8 +43,7 @@ public class HttpUtility {
      */
     public static long genRandomId(){
         Random gen = new Random();
-        long newSeed = Math.abs(gen.nextLong());
-        return newSeed;
+        return Math.abs(gen.nextLong());
     }
 
     public static String getDeviceId() {

@@ -103,7 +103,7 @@ public class RecordTimeUtils {
 		}else if(superClass.contains("UnityPlayer")){
 			return 3;
 		}else{
-			Log.i(TAG, "superClass.getName() : "+superClass.toString());
+			Log.i(TAG, "superClass.getName() : "+superClass);
 			return 0;
 		}
 	}

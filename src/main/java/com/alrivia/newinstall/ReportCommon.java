@@ -32,8 +32,6 @@ public class ReportCommon{
 		localpara5.setValue(30047);
 		localArrayList.add(localpara5);
 		
-		String para_eventID = "81";
-		
 		String debugJsonFormat = 
 				"{" +
 				"\"eventID\":[%d]," +
@@ -46,7 +44,7 @@ public class ReportCommon{
 				"\"deviceID\":%s" +
 				"}";
 		
-		int eventID = Integer.parseInt(para_eventID);		
+		int eventID = 81;		
 		// Each param becomes a one-element array of its JSON-quoted text. The event ID is always
 		// 81 here and is not taken from LaunchEventType. Numbers use ASCII digits in any locale.
 		String message = String.format(
