@@ -146,10 +146,10 @@ public class DMMLaunchUtility {
         long randid = prefs.getLong("IconClickRandomNum",-1);
         // -1 marks that no random id has been stored yet.
         if (randid == -1) {
-            long temp = HttpUtility.genRandomId();
-            m_randID = String.valueOf(temp);
+            long randomId = HttpUtility.genRandomId();
+            m_randID = String.valueOf(randomId);
             SharedPreferences.Editor  editor = act.getSharedPreferences("share",Context.MODE_PRIVATE).edit();
-            editor.putLong("IconClickRandomNum",temp);
+            editor.putLong("IconClickRandomNum",randomId);
             editor.apply();
         }
         else {
@@ -244,8 +244,8 @@ public class DMMLaunchUtility {
             m_lastReportTime = System.currentTimeMillis();
             return 0.0f;
         }
-        long lastTime = System.currentTimeMillis();  //获取当前系统时间毫秒
-        return (float) ((lastTime - m_lastReportTime)/1000.0);
+        long currentTime = System.currentTimeMillis();  //获取当前系统时间毫秒
+        return (float) ((currentTime - m_lastReportTime)/1000.0);
     }
 
     /**

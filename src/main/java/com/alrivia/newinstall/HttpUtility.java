@@ -74,8 +74,8 @@ public class HttpUtility {
     public static void init(String persistentDataPath)
     {
         if(persistentDataPath != ""){
-            String str = persistentDataPath + "/VirtualUniqueDeviceID.txt";
-            String deviceID = readVirtualDevice(str);
+            String filePath = persistentDataPath + "/VirtualUniqueDeviceID.txt";
+            String deviceID = readVirtualDevice(filePath);
             if (!deviceID.equals("")){    // 读取配置文件deviceID 指定
                 m_DeviceID = deviceID;
             }

@@ -207,15 +207,15 @@ public class RecordTimeUtils {
 	/**
 	 * 进入Unity耗时，Unity Activity Create-PermissionActivity Create
 	 * @param permissionActivityTime
-	 * @param splashActivityTime
+	 * @param unityActivityTime
 	 * @return
 	 */
-	private long getEnterUnityTime(TreeMap<String, Long> permissionActivityTime, TreeMap<String, Long> splashActivityTime){
+	private long getEnterUnityTime(TreeMap<String, Long> permissionActivityTime, TreeMap<String, Long> unityActivityTime){
 		// Stays 0 unless both a Permission entry and a UnityPlayer entry were found.
 		long enterUnityTime = 0;
-		if(splashActivityTime==null || permissionActivityTime==null)
+		if(unityActivityTime==null || permissionActivityTime==null)
 			return enterUnityTime;
-		enterUnityTime = splashActivityTime.get("Create").longValue()
+		enterUnityTime = unityActivityTime.get("Create").longValue()
 				- permissionActivityTime.get("Create").longValue();
 		return enterUnityTime;
 	}
@@ -232,7 +232,7 @@ public class RecordTimeUtils {
 		long permissionTime = 0L;
 		long appHideTime = 0L;
 		TreeMap<String, Long> activityTime;
-		TreeMap<String, Long> splashActivityTime = null;// UnityPlayer类型Activity的容器
+		TreeMap<String, Long> unityActivityTime = null;// UnityPlayer类型Activity的容器
 		TreeMap<String, Long> permissionActivityTime = null;// Permission类型Activity的容器
 		String strTime = "";
 		m_appHideTime = 0;
@@ -254,16 +254,16 @@ public class RecordTimeUtils {
 					}
 					else if(type==3){
 						intorTime = getIntorTime(className);
-						splashActivityTime = activityTime;
+						unityActivityTime = activityTime;
 					}
 				}
 				setAppHideTime(activityTime);
 			}
 			appHideTime = m_appHideTime;
-			if(splashActivityTime!=null){// 启动时长减去全部Activity的Hide时长
+			if(unityActivityTime!=null){// 启动时长减去全部Activity的Hide时长
 				runTime = getRunTime(m_enterIntorTime) - appHideTime;
 			}
-			enterUnityTime = getEnterUnityTime(permissionActivityTime, splashActivityTime);
+			enterUnityTime = getEnterUnityTime(permissionActivityTime, unityActivityTime);
 		} catch (Exception e) {
 			OutputLogTool.getInstance().getErrorLog(OutputLogTool.getInstance().getGameLogPath(), e);
 		}

@@ -25,12 +25,12 @@ public class ReportCommon{
 	public static void PostSave(String param1, String param2, String param3, String param4, String param5){
 
 		// The form sends two fields: msg_id and msg, which holds JSON text.
-		ArrayList<FormFieldKeyValuePair> localArrayList = new ArrayList<FormFieldKeyValuePair>();
+		ArrayList<FormFieldKeyValuePair> formData = new ArrayList<FormFieldKeyValuePair>();
 
-		FormFieldKeyValuePair localpara5 = new FormFieldKeyValuePair();
-		localpara5.setKey("msg_id");
-		localpara5.setValue(30047);
-		localArrayList.add(localpara5);
+		FormFieldKeyValuePair msgIdPair = new FormFieldKeyValuePair();
+		msgIdPair.setKey("msg_id");
+		msgIdPair.setValue(30047);
+		formData.add(msgIdPair);
 		
 		String debugJsonFormat = 
 				"{" +
@@ -64,11 +64,11 @@ public class ReportCommon{
 		FormFieldKeyValuePair messagePair = new FormFieldKeyValuePair();
 		messagePair.setKey("msg");
 		messagePair.setValue(message);
-		localArrayList.add(messagePair);
+		formData.add(messagePair);
 		
 		 
 		try {
-			HttpUtility.sendHttpPost(DMMLaunchUtility.GetUrl(), localArrayList);
+			HttpUtility.sendHttpPost(DMMLaunchUtility.GetUrl(), formData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -101,21 +101,21 @@ public class JsonUtil
 
                 while (iteraor.hasNext()) {
                     try {
-                        String s = String.valueOf(iteraor.next());
+                        String key = String.valueOf(iteraor.next());
                         // A null map value becomes the text "null" before encoding.
-                        String sd = String.valueOf(mapValue.get(s));
+                        String value = String.valueOf(mapValue.get(key));
 
                         // "rank" is stored without URL encoding
-                        if (!s.contentEquals("rank")) {
-                             sd = URLEncoder.encode(sd);
-                            if (sd != null) {
+                        if (!key.contentEquals("rank")) {
+                             value = URLEncoder.encode(value);
+                            if (value != null) {
                                 // URLEncoder writes a space as '+', and a literal '+' was already
                                 // encoded as %2B. So only spaces change here, e.g. "a b" becomes
                                 // "a%20b".
-                                sd = sd.replace("+", "%20");
+                                value = value.replace("+", "%20");
                             }
                         }
-                        jsonObject.put(s, sd);
+                        jsonObject.put(key, value);
                     } catch (Throwable t) {
                         // A failing key is logged and left out; the other keys are still written.
                         Log.e("JsonUtil", "MapToJson, JSONString  Throwable: " + t.toString());
