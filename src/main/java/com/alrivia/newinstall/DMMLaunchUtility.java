@@ -137,7 +137,7 @@ public class DMMLaunchUtility {
      */
     public static void init(Activity act){
         String targetPath = HttpUtility.tryGetPersistanDataPath(act);
-        SharedPreferences prefs = act.getSharedPreferences("share", 0);
+        SharedPreferences prefs = act.getSharedPreferences("share", Context.MODE_PRIVATE);
         HttpUtility.init(targetPath);
         // A stored 1 marks a transferred player, and no launch reports are sent for one.
         if (prefs.getInt(HttpUtility.getDeviceId(),0) == 1) {
@@ -146,10 +146,10 @@ public class DMMLaunchUtility {
         long randid = prefs.getLong("IconClickRandomNum",-1);
         // -1 marks that no random id has been stored yet.
         if (randid == -1) {
-            long temp = HttpUtility.genRandomId();
-            m_randID = String.valueOf(temp);
-            SharedPreferences.Editor  editor = act.getSharedPreferences("share",0).edit();
-            editor.putLong("IconClickRandomNum",temp);
+            long randomId = HttpUtility.genRandomId();
+            m_randID = String.valueOf(randomId);
+            SharedPreferences.Editor  editor = act.getSharedPreferences("share",Context.MODE_PRIVATE).edit();
+            editor.putLong("IconClickRandomNum",randomId);
             editor.apply();
         }
         else {
@@ -244,8 +244,8 @@ public class DMMLaunchUtility {
             m_lastReportTime = System.currentTimeMillis();
             return 0.0f;
         }
-        long lastTime = System.currentTimeMillis();  //获取当前系统时间毫秒
-        return (float) ((lastTime - m_lastReportTime)/1000.0);
+        long currentTime = System.currentTimeMillis();  //获取当前系统时间毫秒
+        return (float) ((currentTime - m_lastReportTime)/1000.0);
     }
 
     /**
@@ -296,7 +296,7 @@ public class DMMLaunchUtility {
 
             StringBuilder hexValue = new StringBuilder(md5Bytes.length * 2);
             for (byte md5Byte : md5Bytes) {
-                int val = ((int) md5Byte) & 0xFF;
+                int val = md5Byte & 0xFF;
                 // Pads single-digit bytes, e.g. 0x0a becomes "0a", so every byte takes exactly two
                 // characters.
                 if (val < 16) {

@@ -25,14 +25,12 @@ public class ReportCommon{
 	public static void PostSave(String param1, String param2, String param3, String param4, String param5){
 
 		// The form sends two fields: msg_id and msg, which holds JSON text.
-		ArrayList<FormFieldKeyValuePair> localArrayList = new ArrayList<FormFieldKeyValuePair>();
+		ArrayList<FormFieldKeyValuePair> formData = new ArrayList<FormFieldKeyValuePair>();
 
-		FormFieldKeyValuePair localpara5 = new FormFieldKeyValuePair();
-		localpara5.setKey("msg_id");
-		localpara5.setValue(30047);
-		localArrayList.add(localpara5);
-		
-		String para_eventID = "81";
+		FormFieldKeyValuePair msgIdPair = new FormFieldKeyValuePair();
+		msgIdPair.setKey("msg_id");
+		msgIdPair.setValue(30047);
+		formData.add(msgIdPair);
 		
 		String debugJsonFormat = 
 				"{" +
@@ -46,7 +44,7 @@ public class ReportCommon{
 				"\"deviceID\":%s" +
 				"}";
 		
-		int eventID = Integer.parseInt(para_eventID);		
+		int eventID = 81;		
 		// Each param becomes a one-element array of its JSON-quoted text. The event ID is always
 		// 81 here and is not taken from LaunchEventType. Numbers use ASCII digits in any locale.
 		String message = String.format(
@@ -66,11 +64,11 @@ public class ReportCommon{
 		FormFieldKeyValuePair messagePair = new FormFieldKeyValuePair();
 		messagePair.setKey("msg");
 		messagePair.setValue(message);
-		localArrayList.add(messagePair);
+		formData.add(messagePair);
 		
 		 
 		try {
-			HttpUtility.sendHttpPost(DMMLaunchUtility.GetUrl(), localArrayList);
+			HttpUtility.sendHttpPost(DMMLaunchUtility.GetUrl(), formData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
