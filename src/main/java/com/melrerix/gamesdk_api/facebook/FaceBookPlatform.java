@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.melrerix.gamesdk_api.listener.AccountCallBackLister;
 import com.melrerix.gamesdk_utils.base.BaseChannel;
+import com.melrerix.gamesdk_utils.config.ConstFileds;
 import com.melrerix.gamesdk_utils.config.FriendListData;
 import com.melrerix.gamesdk_utils.interfaces.SociaInterface;
 import com.facebook.AccessToken;
@@ -48,7 +49,7 @@ public class FaceBookPlatform extends BaseChannel implements SociaInterface {
         // Login and the share dialog share this one CallbackManager. Their callbacks fire only if
         // onActivityResult forwards results to it.
         m_callbackManager = CallbackManager.Factory.create();
-        m_FriendListData = new FriendListData(3001);
+        m_FriendListData = new FriendListData(ConstFileds.FB_FRIENDLIST);
         // Registered once, in init. Each callback reads m_loginCallback when it fires, so it
         // reports to the listener from the latest login call. Success reports 1000 with the user
         // id and token, an error reports 1001 and a cancel reports 1002.
@@ -161,11 +162,11 @@ public class FaceBookPlatform extends BaseChannel implements SociaInterface {
         String fileUrl;
         // 3001 shares a photo and 3002 a video; any other type is only logged.
         switch (shareType) {
-            case 3001:
+            case ConstFileds.SHARE_PHOTO:
                 fileUrl = shareData.get("fileUrl");
                 sharePhoto(context, fileUrl);
                 break;
-            case 3002:
+            case ConstFileds.SHARE_VIDEO:
                 fileUrl = shareData.get("fileUrl");
                 shareVideo(context, fileUrl);
                 break;

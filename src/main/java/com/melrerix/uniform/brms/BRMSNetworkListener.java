@@ -45,7 +45,7 @@ class BRMSNetworkListener {
      * Each call adds a new callback or receiver, and none is removed in this class.
      */
     public void register(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             initCallBackAboveLevel21(context);
         } else {
             initReceiverBelowLevel21(context);
@@ -53,7 +53,7 @@ class BRMSNetworkListener {
     }
 
     private void initCallBackAboveLevel21(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         // Callbacks fire per matching network, so each network gained or lost sends its own

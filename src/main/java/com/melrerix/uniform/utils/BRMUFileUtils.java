@@ -22,7 +22,7 @@ public class BRMUFileUtils {
     public static long getFreeDiskFree() {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         long size;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             size = stat.getAvailableBytes();
         } else {
             long blockSize = stat.getBlockSize();
