@@ -83,8 +83,7 @@ public class BRMSUpdate {
         if (info == null) {
             return "";
         }
-        String autoPatchPath = String.format("%s/brms/update", info.dataDir);
-        return autoPatchPath;
+        return String.format("%s/brms/update", info.dataDir);
     }
 
     private static String getUpdateLibrary() {
@@ -107,8 +106,7 @@ public class BRMSUpdate {
         if (context == null)
             return "unknown";
 
-        String status = BRMUStorage.getString(BRMUStorage.sKeyUpdateLibStatus, "unknown", context);
-        return status;
+        return BRMUStorage.getString(BRMUStorage.sKeyUpdateLibStatus, "unknown", context);
     }
 
     private static String getCurrentZipChecksum() {
@@ -116,8 +114,7 @@ public class BRMSUpdate {
         if (context == null)
             return "unknown";
 
-        String status = BRMUStorage.getString(BRMUStorage.sKeyUpdateLibCheckSum, "unknown", context);
-        return status;
+        return BRMUStorage.getString(BRMUStorage.sKeyUpdateLibCheckSum, "unknown", context);
     }
 
     public static void setCurrentStatus(String status, String checksum) {
