@@ -173,8 +173,8 @@ public class BRMSHandleJavaMethod {
             String infoFilePath = (String) params[0];
             // Only the name of the folder holding the info file is passed, e.g. "/a/v12/info.txt"
             // gives "v12". A path with no parent ends in ERROR_RUNTIME.
-            String filePath = new File(infoFilePath).getParentFile().getName();
-            BRMSUpdate.setCurrentStatus(BRMSUpdate.sUpdateStatusLock, filePath);
+            String checksum = new File(infoFilePath).getParentFile().getName();
+            BRMSUpdate.setCurrentStatus(BRMSUpdate.sUpdateStatusLock, checksum);
             return "TRUE";
         } catch (Exception e) {
             BRMULogger.LoggerPrint(e.getMessage());

@@ -23,7 +23,7 @@ class BRMSNetworkListener {
 
     private class NetStateChangeReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context context, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             broadcast(isNetworkAvailable(context));
         }
     }

@@ -9,8 +9,8 @@ public class BRMULogger {
     static boolean sForceEnable = false;
     static String sDefaultTag = "Unity";
 
-    public static void LoggerInit(boolean sR) {
-        sForceEnable = sR;
+    public static void LoggerInit(boolean forceEnable) {
+        sForceEnable = forceEnable;
     }
 
     public static String getCallerClassName() {
