@@ -95,14 +95,14 @@ public class PermissionActivity extends Activity implements View.OnClickListener
 		}
 		else{
 			setContentView(R.layout.permission_activity_layout);
-			serviceBtn = (TextView) findViewById(R.id.serviceBtn);
-			startBtn = (Button) findViewById(R.id.startBtn);
-			quitBtn = (Button) findViewById(R.id.quitBtn);
+			serviceBtn = findViewById(R.id.serviceBtn);
+			startBtn = findViewById(R.id.startBtn);
+			quitBtn = findViewById(R.id.quitBtn);
 			startBtn.setOnClickListener(this);
 			quitBtn.setOnClickListener(this);
-			imageContentBg = (ImageView) findViewById(R.id.contentBg);
+			imageContentBg = findViewById(R.id.contentBg);
 
-			updateInfo = (TextView) findViewById(R.id.p0);
+			updateInfo = findViewById(R.id.p0);
 			if (isReaded && isProtocolUpdate){
 				updateInfo.setVisibility(View.VISIBLE);
 			}

@@ -64,9 +64,9 @@ public class PrivatePolicyActivity extends Activity {
             finish();
         }
 
-        mTitle=(TextView)findViewById(ResourceUtil.getId(PrivatePolicyActivity.this.getApplicationContext(),"title"));
+        mTitle=findViewById(ResourceUtil.getId(PrivatePolicyActivity.this.getApplicationContext(),"title"));
         mTitle.setText(title);
-        webView = (WebView) findViewById(ResourceUtil.getId(PrivatePolicyActivity.this.getApplicationContext(),"webview"));
+        webView = findViewById(ResourceUtil.getId(PrivatePolicyActivity.this.getApplicationContext(),"webview"));
 
         // Returning true keeps links clicked inside the page in this WebView instead of handing
         // them to another app.
@@ -78,7 +78,7 @@ public class PrivatePolicyActivity extends Activity {
             }
         });
 
-        ImageView close = (ImageView) findViewById(ResourceUtil.getId(PrivatePolicyActivity.this.getApplicationContext(),"close"));
+        ImageView close = findViewById(ResourceUtil.getId(PrivatePolicyActivity.this.getApplicationContext(),"close"));
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -17,7 +17,7 @@ public class BRMULogger {
         try {
             StackTraceElement[] stElements = Thread.currentThread().getStackTrace();
             if (stElements.length >= 5) {
-                return "" + stElements[4].getClassName() + ":" + stElements[4].getLineNumber();
+                return stElements[4].getClassName() + ":" + stElements[4].getLineNumber();
             }
         } catch (Exception ignored) {
         }
